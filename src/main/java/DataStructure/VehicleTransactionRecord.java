@@ -133,6 +133,7 @@ public class VehicleTransactionRecord
 		_pic_driver_keluar = transaction.pic_driver_keluar();
 		_pic_no_pol_keluar = transaction.pic_no_pol_keluar();
 		_tanggal = transaction.tanggal();
+		_bayar_masuk = transaction.bayar_masuk();
 	}
 
 	/**
@@ -176,6 +177,8 @@ public class VehicleTransactionRecord
 			_id_op_masuk = Rs.getString("id_op_masuk");
 			_id_pintu_masuk = Rs.getString("id_pintu_masuk");
 			_id_pintu_keluar = Rs.getString("id_pintu_keluar");
+			_id_op_keluar = Rs.getString("id_op_keluar");
+			_bayar_keluar = Rs.getInt("bayar_keluar");
 			
 			// Each non-null timestamp is rebuilt from its millisecond value, so the record holds
 			// its own object. Precision below a millisecond is dropped, e.g. .123456789 s becomes

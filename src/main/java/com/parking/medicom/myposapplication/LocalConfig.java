@@ -564,6 +564,21 @@ public class LocalConfig extends SQLiteOpenHelper {
     }
 
     /**
+     * Every stored transaction as plate, date and time, and charge, newest first, for the export.
+     */
+    ArrayList<String[]> get_transaction_rows() {
+        ArrayList<String[]> values = new ArrayList<String[]>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor transaction = db.query(TRANSACTION_TBL_NAME, new String[]{"trans_license_plate", "strftime('%Y-%m-%d %H:%M:%S', trans_date) as waktu", "trans_charge"}, null, null, null, null, "trans_date desc");
+        while (transaction.moveToNext()) {
+            values.add(new String[]{transaction.getString(0), transaction.getString(1), transaction.getString(2)});
+        }
+        transaction.close();
+        db.close();
+        return values;
+    }
+
+    /**
      * Returns up to the 10 newest transactions, newest first by trans_date, as "plate | time |
      * charge" lines with the plate fitted to 10 characters. When is_pos_masuk is true it picks
      * rows with trans_is_in_transaction 1, otherwise rows with 0.

@@ -138,10 +138,7 @@ public class OfflineProfile extends AppCompatActivity {
             try {
                 writer = new CSVWriter(new FileWriter(csv));
 
-                List<String[]> data = new ArrayList<String[]>();
-                data.add(new String[] {"India", "New Delhi"});
-                data.add(new String[] {"United States", "Washington D.C"});
-                data.add(new String[] {"Germany", "Berlin"});
+                List<String[]> data = MyConfig.get_transaction_rows();
 
                 writer.writeAll(data);
                 writer.close();

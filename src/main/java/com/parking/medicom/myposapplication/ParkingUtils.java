@@ -47,7 +47,7 @@ public class ParkingUtils {
     public int calculate_vehicle_tarif(VehicleTransactionRecord transaction, TarifRecord tarif,Date trans_date) {
         int total_tarif=0;
         int lama;
-        long remaining=SecondsDiff(transaction.waktu_masuk(),transaction.waktu_keluar());
+        long remaining=SecondsDiff(transaction.waktu_masuk(),trans_date);
         long seconds=remaining;
         int frek_interval   = tarif.frek_interval();
         int tarif_interval  = tarif.tarif_interval();

@@ -899,7 +899,7 @@ public class PgParkingLib {
         {
             String sql = "insert into transaksi_parkir (id, no_pol, id_kendaraan, status, id_pintu_masuk, waktu_masuk, id_op_masuk, id_shift_masuk, status_transaksi, bayar_masuk, tanggal, pic_body_masuk, pic_driver_masuk, pmlogin, cara_bayar ) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             PreparedStatement ps = PgConn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-            ps.setString(1,get_and_set_id(transaction.id_pintu_masuk()));
+            ps.setString(1,transaction.id());
             ps.setString(2,transaction.no_pol());
             ps.setString(3,transaction.id_kendaraan());
             ps.setInt(4,1);

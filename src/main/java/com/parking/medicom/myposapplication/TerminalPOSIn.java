@@ -193,6 +193,7 @@ public class TerminalPOSIn extends AppCompatActivity {
                 UserInfo = PgDbParkir.load_current_user_info(userid);
                 TerminalInfo = PgDbParkir.load_current_pos_info(terminalid);
                 TerminalConfiguration = PgDbParkir.load_current_pos_configuration_info(terminalid);
+                VehPrefix = TerminalConfiguration.prefix();
                 TerminalHardwareConfiguration = PgDbParkir.load_current_pos_hardware_configuration_info(terminalid);
                 Shift = PgDbParkir.get_current_shift();
                 // The login mark is derived from server time and the current shift.
@@ -498,7 +499,7 @@ public class TerminalPOSIn extends AppCompatActivity {
                         if (bpBody != null) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bpBody.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-                            transaction.pic_body_keluar(stream);
+                            transaction.pic_body_masuk(stream);
                             try {
                                 stream.close();
                             } catch (IOException e) {
@@ -508,7 +509,7 @@ public class TerminalPOSIn extends AppCompatActivity {
                         if (bpDriver != null) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bpDriver.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-                            transaction.pic_body_keluar(stream);
+                            transaction.pic_driver_masuk(stream);
                             try {
                                 stream.close();
                             } catch (IOException e) {

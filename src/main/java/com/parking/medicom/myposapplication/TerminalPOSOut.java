@@ -204,6 +204,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                 UserInfo                    = PgDbParkir.load_current_user_info(userid);
                 TerminalInfo                = PgDbParkir.load_current_pos_info(terminalid);
                 TerminalConfiguration       = PgDbParkir.load_current_pos_configuration_info(terminalid);
+                VehPrefix                   = TerminalConfiguration.prefix();
                 TerminalHardwareConfiguration = PgDbParkir.load_current_pos_hardware_configuration_info(terminalid);
                 Shift                       = PgDbParkir.get_current_shift();
                 // The login period stamped on exits is derived from the server clock and the
@@ -474,7 +475,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                         if (bpDriver != null) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bpDriver.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-                            out_transaction.pic_body_keluar(stream);
+                            out_transaction.pic_driver_keluar(stream);
                             try {
                                 stream.close();
                             } catch (IOException e) {
@@ -505,9 +506,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                             MessageTextView.setText("Sticker " + StickerDetai.nama());
                             tarifTextView.setText(String.valueOf(out_transaction.bayar_keluar()));
                         } else {
-                            // The plate path computes the fee from the stored transaction. The
-                            // barcode path computes it from the outgoing record, which already
-                            // holds the exit time and the typed plate.
+                            // The fee runs from the stored entry time to the exit time Dt.
                             out_transaction.bayar_keluar(MyUtils.calculate_vehicle_tarif(transaction,tarif,Dt));
                             out_transaction.status_transaksi("0");
                             out_transaction.denda(0);
@@ -582,7 +581,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                         if (bpDriver != null) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bpDriver.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-                            out_transaction.pic_body_keluar(stream);
+                            out_transaction.pic_driver_keluar(stream);
                             try {
                                 stream.close();
                             } catch (IOException e) {
@@ -681,12 +680,11 @@ public class TerminalPOSOut extends AppCompatActivity {
                     bpBody =  (Bitmap) intent.getExtras().get("data");
                     if (bpBody != null) {
                         PhotoBodyStatusTextView.setText(R.string.StrLocalePictureTaken);
-
-                    } else {
-                        bpDriver =  (Bitmap) intent.getExtras().get("data");
-                        if (bpDriver != null) {
-                            PhotoDriverStatusTextView.setText(R.string.StrLocalePictureTaken);
-                        }
+                    }
+                } else if (requestCode == 1) {
+                    bpDriver =  (Bitmap) intent.getExtras().get("data");
+                    if (bpDriver != null) {
+                        PhotoDriverStatusTextView.setText(R.string.StrLocalePictureTaken);
                     }
                 }
             }
@@ -729,19 +727,17 @@ public class TerminalPOSOut extends AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_out_viewtransaction) {
-            // The transaction list is always opened in online mode, whatever mode this screen is
-            // running in.
             Intent i = new Intent(getApplicationContext(), RecentTransaction.class);
             i.putExtra("EXTRA_USER_ID", userid);
             i.putExtra("EXTRA_TERMINAL_ID", terminalid);
-            i.putExtra("EXTRA_OFFLINE", false);
+            i.putExtra("EXTRA_OFFLINE", isOffline);
             startActivity(i);
         }
 
         // Reprints the last exit recorded at this terminal. This needs the server, so it does
         // nothing offline.
         if (id == R.id.action_out_reprint) {
-            MessageTextView.setText("Load Last Transaksi " + TerminalInfo.id());
+            MessageTextView.setText("Load Last Transaksi " + terminalid);
             if (!isOffline) {
                 // Online mode uses PostgreSQL
                 PgDbParkir = new PgParkingLib(ServerConfigRec);
