@@ -1,0 +1,275 @@
+package com.parking.medicom.myposapplication;
+
+import static com.parking.medicom.myposapplication.TestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.PipedInputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineJobsTest {
+    private ParkingServer server;
+    private PipedInputStream printer;
+
+    @Before
+    public void parkingSite() throws Exception {
+        server = new ParkingServer();
+        server.insert("pegawai", "nomer", "U01", "nama", "Budi", "username", "budi", "password", "rahasia", "bisalogin", 1, "status", 1);
+        server.insert("nama_pos", "id", "01", "nama", "Gate In", "jenis", 0, "manless", 0);
+        server.insert("nama_pos", "id", "02", "nama", "Gate Out", "jenis", 1, "manless", 0);
+        server.insert("nama_pos", "id", "03", "nama", "Manless In", "jenis", 0, "manless", 1);
+        server.insert("config_pos", "id_pos", "01", "prefix", "B", "footer1", "Terima kasih");
+        server.insert("config_pos", "id_pos", "02", "prefix", "B");
+        server.insert("jenis_mobil", "id", "MB", "nama", "MOBIL", "short_cut", "A");
+        server.insert("jenis_mobil", "id", "MT", "nama", "MOTOR", "short_cut", "C");
+        for (String vehicle : new String[]{"MB", "MT"})
+            server.insert("tarif", "id_mobil", vehicle, "tarif_interval", 2000, "interval", 60, "frek_interval", 1,
+                    "tarif", 1000, "waktu_tarif", 60, "waktu_gratis", 0, "bayar_dimuka", 0);
+        server.insert("shift", "id", "S1", "mulai", "00:00", "selama", 1440);
+        server.insert("softseting", "namalokasi", "Mall Kota", "namaperusahaan", "PT Parkir", "tanggal", server.value("select current_date"));
+        server.insert("randomnumber", "used", 0, "pos", "01", "number", "483920");
+        server.insert("mergetransaksistikerdetail", "nopol", "B777AA", "jenis_mobil", "MT", "nama", "Sari", "no_id", "M01",
+                "awal", server.value("select current_date - 1"), "akhir", server.value("select current_date + 2"), "status", 1);
+        printer = pairPrinter("BT-Printer");
+        setParameter("PRINTER_AVAIL", "TRUE");
+        setParameter("PRINTER_NAME", "BT-Printer");
+    }
+
+    @After
+    public void removeSite() throws Exception {
+        server.drop();
+    }
+
+    private <T extends Activity> T loginAt(String terminal, Class<T> screen) throws Exception {
+        server.useInApp(terminal);
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.editTextUserName, "budi");
+        type(login, R.id.editTextPassword, "rahasia");
+        click(login, R.id.buttonLogin);
+        return startNext(login, screen);
+    }
+
+    private void vehicleIn(String id, String plate, String vehicle, int minutesAgo, int prepaid) throws Exception {
+        server.insert("transaksi_parkir", "id", id, "no_pol", plate, "id_kendaraan", vehicle, "status", 1,
+                "id_pintu_masuk", "01", "id_op_masuk", "U01", "waktu_masuk", server.minutesAgo(minutesAgo),
+                "status_transaksi", "0", "bayar_masuk", prepaid);
+    }
+
+    private void exit(TerminalPOSOut gate, String plate, String barcode) {
+        type(gate, R.id.editTextOutNOPOL, plate);
+        type(gate, R.id.editTextOutBarcode, barcode);
+        click(gate, R.id.ProcessOutbutton);
+    }
+
+    private static Intent photo() {
+        return new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+    }
+
+    private static void done(Activity gate, int plateField, String plate) {
+        EditText field = gate.findViewById(plateField);
+        field.setText(plate);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void serverTestListsStaffedTerminalsAndSaveStoresTheChoice() throws Exception {
+        LoginActivity login = start(LoginActivity.class, null);
+        menu(login, R.id.action_settings);
+        ServerConfig settings = startNext(login, ServerConfig.class);
+        type(settings, R.id.ServerConfigCDescription, "Parking");
+        type(settings, R.id.ServerConfigCIP, ParkingServer.HOST);
+        type(settings, R.id.ServerConfigCUserName, ParkingServer.USER);
+        type(settings, R.id.ServerConfigCDatabase, server.database);
+        click(settings, R.id.ServerConfigTestButton);
+        assertEquals("Connection successful", text(settings, R.id.textViewCConnectionMessage));
+        Spinner terminals = settings.findViewById(R.id.spinnerlogin);
+        assertEquals(2, terminals.getCount());
+        assertEquals("01-Gate In", terminals.getItemAtPosition(0));
+        assertEquals("02-Gate Out", terminals.getItemAtPosition(1));
+        assertTrue(settings.findViewById(R.id.ServerConfigSaveButton).isEnabled());
+
+        terminals.setSelection(1);
+        click(settings, R.id.ServerConfigSaveButton);
+        LocalConfig config = config();
+        assertEquals("02", config.parameters_load("TERMINAL_ID", ""));
+        assertEquals("02-Gate Out", config.parameters_load("TERMINAL_NAME", ""));
+        config.close();
+        returnResult(login, settings);
+        assertEquals("Parking", text(login, R.id.textViewCServer));
+        assertEquals("02-Gate Out", text(login, R.id.textViewCTerminal));
+    }
+
+    @Test
+    public void serverTestAgainstAMissingDatabaseShowsTheDriverMessage() {
+        ServerConfig settings = start(ServerConfig.class, null);
+        type(settings, R.id.ServerConfigCDescription, "Parking");
+        type(settings, R.id.ServerConfigCIP, ParkingServer.HOST);
+        type(settings, R.id.ServerConfigCUserName, ParkingServer.USER);
+        type(settings, R.id.ServerConfigCDatabase, server.database + "_missing");
+        click(settings, R.id.ServerConfigTestButton);
+        assertTrue(text(settings, R.id.textViewCConnectionMessage).contains("does not exist"));
+        assertFalse(settings.findViewById(R.id.ServerConfigSaveButton).isEnabled());
+    }
+
+    @Test
+    public void loginOpensTheGateOfTheTerminalsType() throws Exception {
+        TerminalPOSIn entry = loginAt("01", TerminalPOSIn.class);
+        assertEquals("01-Gate In", text(entry, R.id.TerminalPosInCID));
+        assertEquals("U01-Budi", text(entry, R.id.TerminalPosInCUser));
+        TerminalPOSOut exit = loginAt("02", TerminalPOSOut.class);
+        assertEquals("02-Gate Out", text(exit, R.id.TerminalPosOutCID));
+    }
+
+    @Test
+    public void wrongPasswordOrNoServerIsRefused() throws Exception {
+        server.useInApp("01");
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.editTextUserName, "budi");
+        type(login, R.id.editTextPassword, "salah");
+        click(login, R.id.buttonLogin);
+        assertEquals("Invalid User ID", text(login, R.id.textViewCConnectionMessage));
+        assertEquals("", text(login, R.id.editTextPassword));
+        assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginWithoutAServerAsksForSettings() {
+        LoginActivity login = start(LoginActivity.class, null);
+        click(login, R.id.buttonLogin);
+        assertEquals("Setting First Please", text(login, R.id.textViewCConnectionMessage));
+    }
+
+    @Test
+    public void entryStoresTheTicketNumberItPrintsWithThePhotos() throws Exception {
+        TerminalPOSIn gate = loginAt("01", TerminalPOSIn.class);
+        gate.onActivityResult(0, Activity.RESULT_OK, photo());
+        gate.onActivityResult(1, Activity.RESULT_OK, photo());
+        type(gate, R.id.editTextInNOPOL, "B1234CD");
+        click(gate, R.id.ProcessInButton);
+
+        Matcher ticket = Pattern.compile(" NO ID : (\\d+)\n").matcher(printed(printer));
+        assertTrue(ticket.find());
+        assertEquals("483920", ticket.group(1));
+        assertEquals("483920", server.value("select id from transaksi_parkir where no_pol = ?", "B1234CD"));
+        assertEquals(1, server.value("select status from transaksi_parkir where id = ?", "483920"));
+        assertEquals("0", server.value("select status_transaksi from transaksi_parkir where id = ?", "483920"));
+        assertEquals(true, server.value("select pic_body_masuk is not null and pic_driver_masuk is not null from transaksi_parkir"));
+        assertEquals(1, server.value("select used from randomnumber where number = ?", "483920"));
+
+        click(gate, R.id.ProcessInButton);
+        assertEquals("Vehicle Already In Site", text(gate, R.id.TerminalPosInCMessages));
+        assertEquals(1L, server.value("select count(*) from transaksi_parkir"));
+    }
+
+    @Test
+    public void entryKnowsStickerMembersAndVehiclesOnSite() throws Exception {
+        vehicleIn("111111", "B1234CD", "MB", 10, 0);
+        TerminalPOSIn gate = loginAt("01", TerminalPOSIn.class);
+        done(gate, R.id.editTextInNOPOL, "B1234CD");
+        assertEquals("Vehicle Already In Site", text(gate, R.id.TerminalPosInCMessages));
+
+        done(gate, R.id.editTextInNOPOL, "B777AA");
+        assertEquals(1, ((Spinner) gate.findViewById(R.id.spinnerInVehicleType)).getSelectedItemPosition());
+        assertTrue(text(gate, R.id.TerminalPosInCMessages).startsWith("Sticker Sari"));
+        click(gate, R.id.ProcessInButton);
+        assertEquals("3", server.value("select status_transaksi from transaksi_parkir where no_pol = ?", "B777AA"));
+    }
+
+    @Test
+    public void plateStartingWithADigitGetsTheTerminalPrefix() throws Exception {
+        TerminalPOSIn entry = loginAt("01", TerminalPOSIn.class);
+        type(entry, R.id.editTextInNOPOL, "1234");
+        assertEquals("B1234", text(entry, R.id.editTextInNOPOL));
+        TerminalPOSOut exit = loginAt("02", TerminalPOSOut.class);
+        type(exit, R.id.editTextOutNOPOL, "77");
+        assertEquals("B77", text(exit, R.id.editTextOutNOPOL));
+    }
+
+    @Test
+    public void exitByPlateChargesTheStayAndStoresTheExit() throws Exception {
+        vehicleIn("111111", "B1234CD", "MB", 130, 0);
+        TerminalPOSOut gate = loginAt("02", TerminalPOSOut.class);
+        gate.onActivityResult(0, Activity.RESULT_OK, photo());
+        gate.onActivityResult(1, Activity.RESULT_OK, photo());
+        exit(gate, "B1234CD", "-");
+        assertEquals("4000", text(gate, R.id.textViewOutCPrice));
+        assertEquals(4000, server.value("select bayar_keluar from transaksi_parkir where id = ?", "111111"));
+        assertEquals(0, server.value("select status from transaksi_parkir where id = ?", "111111"));
+        assertEquals(true, server.value("select waktu_keluar is not null and id_pintu_keluar = '02' and id_op_keluar = 'U01'"
+                + " and pic_body_keluar is not null and pic_driver_keluar is not null from transaksi_parkir"));
+        assertTrue(printed(printer).contains("  Bayar: Rp. 4000\n"));
+    }
+
+    @Test
+    public void stickerMemberExitsFree() throws Exception {
+        vehicleIn("222222", "B777AA", "MT", 300, 0);
+        TerminalPOSOut gate = loginAt("02", TerminalPOSOut.class);
+        exit(gate, "B777AA", "-");
+        assertEquals("0", text(gate, R.id.textViewOutCPrice));
+        assertEquals("3", server.value("select status_transaksi from transaksi_parkir where id = ?", "222222"));
+        assertEquals(0, server.value("select status from transaksi_parkir where id = ?", "222222"));
+    }
+
+    @Test
+    public void exitByTicketBarcodeStoresTheTypedPlateAndCountsThePrepayment() throws Exception {
+        vehicleIn("583920", "583920", "MB", 130, 2000);
+        TerminalPOSOut gate = loginAt("02", TerminalPOSOut.class);
+        exit(gate, "ZZZ", "999999");
+        assertEquals("Data Not Found", text(gate, R.id.TerminalPosOutCMessages));
+
+        exit(gate, "B55XY", "583920");
+        assertEquals("B55XY", server.value("select no_pol from transaksi_parkir where id = ?", "583920"));
+        assertEquals(2000, server.value("select bayar_keluar from transaksi_parkir where id = ?", "583920"));
+        assertEquals(0, server.value("select status from transaksi_parkir where id = ?", "583920"));
+    }
+
+    @Test
+    public void reprintShowsTheLastExit() throws Exception {
+        server.insert("transaksi_parkir", "id", "333333", "no_pol", "B9999ZZ", "id_kendaraan", "MB", "status", 0,
+                "id_pintu_masuk", "01", "id_op_masuk", "U01", "waktu_masuk", server.minutesAgo(90),
+                "waktu_keluar", server.minutesAgo(0), "id_pintu_keluar", "02", "id_op_keluar", "U01", "bayar_keluar", 3000);
+        TerminalPOSOut gate = loginAt("02", TerminalPOSOut.class);
+        menu(gate, R.id.action_out_reprint);
+        assertEquals("Last Transaksi Found", text(gate, R.id.TerminalPosOutCMessages));
+        String receipt = printed(printer);
+        assertTrue(receipt.contains("  B9999ZZ - MOBIL\n"));
+        assertTrue(receipt.contains("  IN     : "));
+        assertTrue(receipt.contains("           02 - U01\n"));
+        assertTrue(receipt.contains("  L TIME : 1:30:0\n"));
+        assertTrue(receipt.contains("  CHARGE : 3000\n"));
+    }
+
+    @Test
+    public void recentTransactionsListTheOperatorsEntriesOrExits() throws Exception {
+        vehicleIn("111111", "B1234CD", "MB", 30, 0);
+        server.insert("transaksi_parkir", "id", "333333", "no_pol", "B9999ZZ", "id_kendaraan", "MB", "status", 0,
+                "id_pintu_masuk", "01", "id_op_masuk", "U01", "waktu_masuk", server.minutesAgo(90),
+                "waktu_keluar", server.minutesAgo(5), "id_pintu_keluar", "02", "id_op_keluar", "U01", "bayar_keluar", 3000);
+        TerminalPOSIn entry = loginAt("01", TerminalPOSIn.class);
+        menu(entry, R.id.action_recent_transaction);
+        ListView entries = startNext(entry, RecentTransaction.class).findViewById(R.id.listViewrecenttransaction);
+        assertEquals(2, entries.getAdapter().getCount());
+        assertTrue(((String) entries.getAdapter().getItem(0)).startsWith("B1234CD    | "));
+
+        TerminalPOSOut exit = loginAt("02", TerminalPOSOut.class);
+        menu(exit, R.id.action_out_viewtransaction);
+        ListView exits = startNext(exit, RecentTransaction.class).findViewById(R.id.listViewrecenttransaction);
+        assertEquals(1, exits.getAdapter().getCount());
+        assertTrue(((String) exits.getAdapter().getItem(0)).endsWith(" | 3000"));
+    }
+}
