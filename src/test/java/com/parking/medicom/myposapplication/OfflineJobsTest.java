@@ -9,9 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
+
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -264,6 +268,25 @@ public class OfflineJobsTest {
         assertTrue(rows.get(0).endsWith("\",\"2000\""));
         assertTrue(rows.get(1).startsWith("\"B1234XY\",\""));
         assertTrue(rows.get(1).endsWith("\",\"0\""));
+    }
+
+    @Test
+    public void exitBarcodeIsDecodedFromKeyboardOrScanner() throws Exception {
+        offlineProfile(false);
+        TerminalPOSOut gate = loginTo(TerminalPOSOut.class);
+        EditText barcode = gate.findViewById(R.id.editTextOutBarcode);
+        barcode.setText("$EABC");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("BARCODE CRC Error", text(gate, R.id.TerminalPosOutCMessages));
+        barcode.setText("$DABC");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("BARCODE Decoded", text(gate, R.id.TerminalPosOutCMessages));
+        assertEquals("0000000000000172", barcode.getText().toString());
+
+        gate.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "$DABC00"));
+        assertEquals("0000000000000172", barcode.getText().toString());
+        gate.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "583920"));
+        assertEquals("583920", barcode.getText().toString());
     }
 
     @Test
