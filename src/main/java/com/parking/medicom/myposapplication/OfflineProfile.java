@@ -17,7 +17,6 @@ import com.opencsv.CSVWriter;
 
 import java.io.FileWriter;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 

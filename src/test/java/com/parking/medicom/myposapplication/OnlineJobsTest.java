@@ -70,6 +70,13 @@ public class OnlineJobsTest {
                 "status_transaksi", "0", "bayar_masuk", prepaid);
     }
 
+    /** B9999ZZ, in 90 minutes before now, out at gate 02 by U01 this many minutes ago, charged 3000. */
+    private void vehicleOut(int minutesAgo) throws Exception {
+        server.insert("transaksi_parkir", "id", "333333", "no_pol", "B9999ZZ", "id_kendaraan", "MB", "status", 0,
+                "id_pintu_masuk", "01", "id_op_masuk", "U01", "waktu_masuk", server.minutesAgo(90),
+                "waktu_keluar", server.minutesAgo(minutesAgo), "id_pintu_keluar", "02", "id_op_keluar", "U01", "bayar_keluar", 3000);
+    }
+
     private void exit(TerminalPOSOut gate, String plate, String barcode) {
         type(gate, R.id.editTextOutNOPOL, plate);
         type(gate, R.id.editTextOutBarcode, barcode);
@@ -240,9 +247,7 @@ public class OnlineJobsTest {
 
     @Test
     public void reprintShowsTheLastExit() throws Exception {
-        server.insert("transaksi_parkir", "id", "333333", "no_pol", "B9999ZZ", "id_kendaraan", "MB", "status", 0,
-                "id_pintu_masuk", "01", "id_op_masuk", "U01", "waktu_masuk", server.minutesAgo(90),
-                "waktu_keluar", server.minutesAgo(0), "id_pintu_keluar", "02", "id_op_keluar", "U01", "bayar_keluar", 3000);
+        vehicleOut(0);
         TerminalPOSOut gate = loginAt("02", TerminalPOSOut.class);
         menu(gate, R.id.action_out_reprint);
         assertEquals("Last Transaksi Found", text(gate, R.id.TerminalPosOutCMessages));
@@ -257,9 +262,7 @@ public class OnlineJobsTest {
     @Test
     public void recentTransactionsListTheOperatorsEntriesOrExits() throws Exception {
         vehicleIn("111111", "B1234CD", "MB", 30, 0);
-        server.insert("transaksi_parkir", "id", "333333", "no_pol", "B9999ZZ", "id_kendaraan", "MB", "status", 0,
-                "id_pintu_masuk", "01", "id_op_masuk", "U01", "waktu_masuk", server.minutesAgo(90),
-                "waktu_keluar", server.minutesAgo(5), "id_pintu_keluar", "02", "id_op_keluar", "U01", "bayar_keluar", 3000);
+        vehicleOut(5);
         TerminalPOSIn entry = loginAt("01", TerminalPOSIn.class);
         menu(entry, R.id.action_recent_transaction);
         ListView entries = startNext(entry, RecentTransaction.class).findViewById(R.id.listViewrecenttransaction);
