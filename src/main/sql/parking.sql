@@ -36,6 +36,7 @@ create table nama_pos (
 create table config_pos (
     id_pos text primary key,
     prefix text not null default '',
+    max_member_on_a_time integer,
     max_nopol_avail integer,
     max_nopol integer,
     message integer,
@@ -136,7 +137,7 @@ create table tarif (
     frek_interval integer,
     frek_waktu2 integer,
     free_for_validasi integer,
-    time_mase_maks integer,
+    time_base_maks integer,
     free_pos_default integer,
     tarif_valet integer,
     start_time_member text,

@@ -11,10 +11,10 @@ public class ShiftRecord {
     private Date _tanggal;
 
     /**
-     * Reads the current row, so the caller must already have moved the cursor onto it. On
-     * SQLException the failing field and all later ones stay null or 0.
+     * Reads the current row, so the caller must already have moved the cursor onto it. An
+     * SQLException is passed on to the caller.
      */
-    public ShiftRecord(ResultSet Rs)
+    public ShiftRecord(ResultSet Rs) throws SQLException
     {
         try
         {
@@ -26,6 +26,7 @@ public class ShiftRecord {
         }
         catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -20,11 +20,10 @@ public class SoftwareInfoRecord {
     private String _alamatlokasi;   // alamat lokasi
 
     /**
-     * Reads only the current row, so the cursor must already be positioned. A failing column
-     * leaves that field and every later one null. No exception escapes, so callers cannot tell a
-     * partial record from a complete one.
+     * Reads only the current row, so the cursor must already be positioned. A failing column's
+     * SQLException is passed on to the caller.
      */
-    public SoftwareInfoRecord(ResultSet Rs) {
+    public SoftwareInfoRecord(ResultSet Rs) throws SQLException {
         try {
             _namasoft = Rs.getString("namasoft");
             _versoft = Rs.getString("versoft");
@@ -38,6 +37,7 @@ public class SoftwareInfoRecord {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -5,12 +5,11 @@ import java.sql.SQLException;
 import java.util.Date;
 
 /**
- * Holds one sticker transaction row. Numeric fields are boxed Integer but exposed as int, so an
- * accessor throws NullPointerException if its field is still null.
+ * Holds one sticker transaction row. Numeric fields are boxed Integer but exposed as int.
  */
 public class StickerDetailRecord {
     private String _adm;
-    private Integer _kategori;
+    private Integer _kategori = 0;
     private String _merk;
     private String _no_induk;
     private String _tahun;
@@ -52,11 +51,10 @@ public class StickerDetailRecord {
     private Integer _status;
 
     /**
-     * Columns are read in this order. An SQLException at one column leaves it and all later fields
-     * unassigned. For the Integer fields that means null, and their accessors then fail on
-     * unboxing. The stack trace is printed and the object is still constructed.
+     * Columns are read in this order. An SQLException at one column is printed and passed on to
+     * the caller.
      */
-    public StickerDetailRecord(ResultSet Rs) {
+    public StickerDetailRecord(ResultSet Rs) throws SQLException {
 
         try {
             _notrans = Rs.getString("notrans");
@@ -103,6 +101,7 @@ public class StickerDetailRecord {
         }
         catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -57,10 +57,10 @@ public class TarifRecord {
 
     /**
      * Reads the current row, so the cursor must already be positioned. getInt gives 0 for SQL
-     * NULL, so an empty column reads as a zero tariff or zero time. On SQLException the failing
-     * field and all later ones keep 0 or null, and construction still succeeds.
+     * NULL, so an empty column reads as a zero tariff or zero time. An SQLException is passed on
+     * to the caller.
      */
-    public TarifRecord(ResultSet Rs){
+    public TarifRecord(ResultSet Rs) throws SQLException {
         try {
             _id_mobil = Rs.getString("id_mobil");
             _tarif = Rs.getInt("tarif");
@@ -96,7 +96,7 @@ public class TarifRecord {
             _frek_interval = Rs.getInt("frek_interval");
             _frek_waktu2 = Rs.getInt("frek_waktu2");
             _free_for_validasi = Rs.getInt("free_for_validasi");
-            _time_base_maks = Rs.getInt("time_mase_maks");
+            _time_base_maks = Rs.getInt("time_base_maks");
             _free_pos_default = Rs.getInt("free_pos_default");
             _tarif_valet = Rs.getInt("tarif_valet");
             // Member start and stop times stay unparsed strings and are null for SQL NULL.
@@ -115,6 +115,7 @@ public class TarifRecord {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -62,16 +62,15 @@ public class TerminalConfigurationRecord {
 
     /**
      * Reads the current row only, so the cursor must already be on it. getInt maps SQL NULL to 0,
-     * so a missing flag reads as 0, the same as an explicit 0. On SQLException the failing column
-     * and every later one keep 0 or null. The trace is printed and the object is still built.
+     * so a missing flag reads as 0, the same as an explicit 0. An SQLException is printed and
+     * passed on to the caller.
      */
-    public TerminalConfigurationRecord(ResultSet Rs)
+    public TerminalConfigurationRecord(ResultSet Rs) throws SQLException
     {
         try
         {
-            // Read first, so prefix is set even if a later column fails and the rest fall back to
-            // defaults.
             _prefix = Rs.getString("prefix");
+            _max_member_on_a_time = Rs.getInt("max_member_on_a_time");
             _max_nopol_avail = Rs.getInt("max_nopol_avail");
             _max_nopol = Rs.getInt("max_nopol");
             _message = Rs.getInt("message");
@@ -100,8 +99,6 @@ public class TerminalConfigurationRecord {
             _reprint_struk_activ = Rs.getInt("reprint_struk_activ");
             _no_reinput_out = Rs.getInt("no_reinput_out");
             _shortcut_kode = Rs.getString("shortcut_kode");
-            // footer1 and footer2 are read before ouc, while footer3 and footer4 come after it. A
-            // failure between them leaves the first two set and the last two null.
             _footer1 = Rs.getString("footer1");
             _footer2 = Rs.getString("footer2");
             _cetak_tambahan = Rs.getString("cetak_tambahan");
@@ -124,6 +121,7 @@ public class TerminalConfigurationRecord {
         }
         catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -25,7 +25,7 @@ public class TerminalHardwareConfigurationRecord {
 	 * Reads the row the cursor is on now. The caller must already have positioned it, for example
 	 * with next().
 	 */
-	public TerminalHardwareConfigurationRecord(ResultSet Rs) {
+	public TerminalHardwareConfigurationRecord(ResultSet Rs) throws SQLException {
 		try
 		{
 			_printer1_avail = Rs.getInt("printer1_avail");
@@ -37,9 +37,9 @@ public class TerminalHardwareConfigurationRecord {
 		}
 		catch (SQLException e)
 		{
-			// The error is only logged. Fields read before the failing column keep their values
-			// and the rest stay 0 or null.
+			// The error is logged and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -17,7 +17,7 @@ public class TerminalInfoRecord {
 	/**
 	 * Takes the row the cursor is on. A SQL NULL in jenis, grace_period or manless reads as 0.
 	 */
-	public TerminalInfoRecord(ResultSet Rs) {
+	public TerminalInfoRecord(ResultSet Rs) throws SQLException {
 		try {
 			_id = Rs.getString("id");
 			_nama = Rs.getString("nama");
@@ -30,9 +30,9 @@ public class TerminalInfoRecord {
 		}
 		catch (SQLException e)
 		{
-			// The error is only logged. The object is still built, with later fields left null or
-			// 0.
+			// The error is logged and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

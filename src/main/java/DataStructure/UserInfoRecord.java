@@ -31,7 +31,7 @@ public class UserInfoRecord {
 	 * Reads the current row. bisalogin, status, jeniskelamin and statusabsen read as 0 when the
 	 * column is NULL.
 	 */
-	public UserInfoRecord(ResultSet Rs) {
+	public UserInfoRecord(ResultSet Rs) throws SQLException {
 		try {
 			_nomer = Rs.getString("nomer");
 			_nama = Rs.getString("nama");
@@ -53,9 +53,9 @@ public class UserInfoRecord {
 		}
 		catch (SQLException e)
 		{
-			// The error is only logged. Callers get a record whose later fields are null or 0
-			// rather than an exception.
+			// The error is logged and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -134,6 +134,12 @@ public class VehicleTransactionRecord
 		_pic_no_pol_keluar = transaction.pic_no_pol_keluar();
 		_tanggal = transaction.tanggal();
 		_bayar_masuk = transaction.bayar_masuk();
+		_bayar_keluar = transaction.bayar_keluar();
+		_id_op_keluar = transaction.id_op_keluar();
+		_id_shift_masuk = transaction.id_shift_masuk();
+		_id_shift_keluar = transaction.id_shift_keluar();
+		_kategori = transaction.kategori();
+		_jenis_system = transaction.jenis_system();
 	}
 
 	/**
@@ -166,7 +172,7 @@ public class VehicleTransactionRecord
 	/**
 	 * Reads the row the cursor is on now, so it must already be positioned.
 	 */
-	public VehicleTransactionRecord(ResultSet Rs)
+	public VehicleTransactionRecord(ResultSet Rs) throws SQLException
 	{
 		try
 		{
@@ -266,9 +272,9 @@ public class VehicleTransactionRecord
 		}
 		catch (SQLException e)
 		{
-			// The error is only logged. Fields after the failing column keep their defaults, and
-			// the partly filled object is still constructed.
+			// The error is logged and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

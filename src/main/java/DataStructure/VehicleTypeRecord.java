@@ -17,7 +17,7 @@ public class VehicleTypeRecord
 	/**
 	 * Reads the current row. orang, validasi and need_access read as 0 when NULL.
 	 */
-	public VehicleTypeRecord(ResultSet Rs)
+	public VehicleTypeRecord(ResultSet Rs) throws SQLException
 	{
 		try
 		{
@@ -31,8 +31,9 @@ public class VehicleTypeRecord
 		}
 		catch (SQLException e)
 		{
-			// The error is only logged. The record is still built, with later fields null or 0.
+			// The error is logged and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -189,6 +189,7 @@ public class LocalConfig extends SQLiteOpenHelper {
                     db_cur.getString(db_cur.getColumnIndex( KEY_PASSWORD)),
                     db_cur.getString(db_cur.getColumnIndex( KEY_DATABASE)));
         }
+        db_cur.close();
 
         return server_rec;
     }
@@ -215,6 +216,7 @@ public class LocalConfig extends SQLiteOpenHelper {
             db.insert(PARAMETERS_TBL_NAME, null, values_parameter);
             db.close(); // Closing database connection
         }
+        parameters_cur.close();
 
         return val;
     }
@@ -247,6 +249,7 @@ public class LocalConfig extends SQLiteOpenHelper {
             db.insert(PARAMETERS_TBL_NAME, null, values_parameter);
             db.close(); // Closing database connection
         }
+        parameters_cur.close();
     }
 
     /**
@@ -532,7 +535,7 @@ public class LocalConfig extends SQLiteOpenHelper {
             // get_transaction_lists runs this text through strftime, and a value SQLite cannot
             // read as a date comes back as null there.
             transaction_rec_cv.put("trans_date", vehicle_rec.waktu_masuk().toString());
-            transaction_rec_cv.put("trans_reg_id", vehicle_rec.denda());
+            transaction_rec_cv.put("trans_fine", vehicle_rec.denda());
             transaction_rec_cv.put("trans_license_plate", vehicle_rec.no_pol());
             transaction_rec_cv.put("trans_vehicle_id", vehicle_rec.id_kendaraan());
             transaction_rec_cv.put("trans_card_sn", "");
@@ -544,6 +547,7 @@ public class LocalConfig extends SQLiteOpenHelper {
             db.insert(TRANSACTION_TBL_NAME, null, transaction_rec_cv);
             db.close(); // Closing database connection
         }
+        transaction_rec_cur.close();
     }
 
     // Pads with spaces or cuts the string to the given width
@@ -608,6 +612,7 @@ public class LocalConfig extends SQLiteOpenHelper {
             String nopol = fit_str(transaction.getString(transaction.getColumnIndex("trans_license_plate")), 10);
             values.add(nopol + " | " + transaction.getString(transaction.getColumnIndex("waktu")) + " | " + transaction.getString(transaction.getColumnIndex("trans_charge")));
         }
+        transaction.close();
 
         db.close();
         return values;

@@ -456,6 +456,8 @@ public class PgParkingLib {
         ArrayList<String> values = new ArrayList<>();
         String sql;
         TerminalInfoRecord TerminalInfo = load_current_pos_info(id_pos);
+        if (TerminalInfo == null)
+            return values;
         try {
             if (TerminalInfo.jenis() == 0)
                 sql = "select no_pol, to_char(waktu_masuk,'DD:MM HH24:MI') as waktu, bayar_masuk as bayar from transaksi_parkir where id_pintu_masuk=? and id_op_masuk=? order by waktu_masuk desc limit 10;";
@@ -499,6 +501,8 @@ public class PgParkingLib {
         ArrayList<String> values = new ArrayList<>();
         String sql;
         TerminalInfoRecord TerminalInfo = load_current_pos_info(id_pos);
+        if (TerminalInfo == null)
+            return values;
         try {
             if (TerminalInfo.jenis() == 0)
                 sql = "select no_pol, to_char(waktu_masuk,'DD:MM HH24:MI') as waktu, bayar_masuk as bayar from transaksi_parkir where id_pintu_masuk=? and id_op_masuk=? order by waktu_masuk desc limit 10;";
@@ -683,7 +687,7 @@ public class PgParkingLib {
     public Date generate_date_login(Date Dt, ShiftRecord Shift)
     {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        SimpleDateFormat formatter_full = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.US);
+        SimpleDateFormat formatter_full = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         String St = formatter.format(Dt);
         St += " " + Shift.mulai();
         Date res;
@@ -708,7 +712,7 @@ public class PgParkingLib {
             rs.last();
             if (rs.getRow() > 0) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                SimpleDateFormat formatter_full = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.US);
+                SimpleDateFormat formatter_full = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
                 Calendar cal = Calendar.getInstance();
                 rs.first();
                 String str_date = formatter.format(Dt);
@@ -746,11 +750,10 @@ public class PgParkingLib {
                 // no shift matched today: retry with the previous day's date
                 if (!found)
                 {
-                    cal.setTime(Dts);
+                    cal.setTime(Dt);
                     cal.add(Calendar.DATE,-1);
-                    Dt = cal.getTime();
                     rs.first();
-                    str_date = formatter.format(Dt);
+                    str_date = formatter.format(cal.getTime());
                     str_date_full = str_date + " " + rs.getString("mulai");
                     try
                     {
@@ -876,7 +879,7 @@ public class PgParkingLib {
             {
                 conn_message = "Invalid POS ID";
                 SecureRandom r = new SecureRandom();
-                res = String.valueOf(r.nextInt());
+                res = String.valueOf(r.nextInt(1000000));
                 while (res.length() < ID_LEN) {
                     res = "0" + res;
                 }
@@ -1015,9 +1018,8 @@ public class PgParkingLib {
             ps.setString(16,transaction.id());
             if (old_nopol.length() != ID_LEN)
                 ps.setString(17,old_nopol);
-            ps.executeUpdate();
+            res = ps.executeUpdate() > 0;
             ps.close();
-            res = true;
 
         } catch (SQLException e) {
 
