@@ -61,10 +61,10 @@ public class HardwareConfig extends AppCompatActivity {
                 Set<BluetoothDevice> pairedDevices= mBluetoothAdapter.getBondedDevices();
                 if (pairedDevices.size() > 0) {
                     for(BluetoothDevice device : pairedDevices) {
-                        // A device without a name throws here. The catch below ends the listing
-                        // but keeps the names already added.
-                        String btname = device.getName().toString();
-                        printers.add(btname);
+                        // A device without a name is left out of the list.
+                        String btname = device.getName();
+                        if (btname != null)
+                            printers.add(btname);
                     }
                 }
             }

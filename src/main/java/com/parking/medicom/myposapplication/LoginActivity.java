@@ -110,6 +110,7 @@ public class LoginActivity extends AppCompatActivity {
             ServerTerminalName.setText(TNAme);
             if (ServerConfigRec != null) {
                 ServerIpAddress.setText(ServerConfigRec.getName());
+            } else {
                 ServerMessage.setText(R.string.SIdServerNotSet);
             }
         }
@@ -126,11 +127,10 @@ public class LoginActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(ProcessButton.getApplicationWindowToken(), 0);
                 try {
-                    // An SQLException during login is only logged. ServerMessage keeps its last
-                    // text, which may still read "Connecting .....".
                     onLoginClick();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    ServerMessage.setText(e.getMessage());
                 }
             }
         });
@@ -163,8 +163,8 @@ public class LoginActivity extends AppCompatActivity {
                 TNAme = MyLocalConfig.parameters_load("TERMINAL_NAME","UNKNOWN") ;
                 MyLocalConfig.close();
                 if (ServerConfigRec != null) {
-                    // onLoginClick builds its own connection on every attempt, so this instance is
-                    // replaced before it is used for a login.
+                    // onLoginClick builds its own connection on every attempt, and closes this one
+                    // before replacing it.
                     PgDbParkir = new PgParkingLib(ServerConfigRec);
                 } else{
                     ServerMessage.setText(R.string.SIdServerNotSet);
@@ -181,6 +181,8 @@ public class LoginActivity extends AppCompatActivity {
             PrinterName      = data.getExtras().getString("NEW_PRINTER_NAME");
             PrinterAvail     = data.getExtras().getBoolean("NEW_PRINTER_AVAIL");
             PrinterProtocol = data.getExtras().getInt("NEW_PRINTER_PROTOCOL");
+            if (Myprinter != null)
+                Myprinter.disconnect();
         }
         if ((requestCode == MY_NEW_OFFLINE_PROFILE) && (resultCode == Activity.RESULT_OK)) {
             // Both branches repeat the offline and online setup from onCreate. Keep the two copies
@@ -208,8 +210,9 @@ public class LoginActivity extends AppCompatActivity {
                 PasswordEditText.setEnabled(true);
                 ServerTerminalName.setText(TNAme);
                 if (ServerConfigRec != null) {
-                    ServerMessage.setText(R.string.SIdServerNotSet);
                     ServerIpAddress.setText(ServerConfigRec.getName());
+                } else {
+                    ServerMessage.setText(R.string.SIdServerNotSet);
                 }
                 MyConfig.close();
             }
@@ -249,7 +252,10 @@ public class LoginActivity extends AppCompatActivity {
                 ServerMessage.setText("Connecting .....");
                 ServerMessage.refreshDrawableState();
                 // The connection is closed below after both successful and rejected checks. When
-                // connected() is false, only the error is shown.
+                // connected() is false, only the error is shown. One left open earlier is closed
+                // before it is replaced.
+                if (PgDbParkir != null && PgDbParkir.connected())
+                    PgDbParkir.CloseDb();
                 PgDbParkir = new PgParkingLib(ServerConfigRec);
                 if (PgDbParkir.connected()){
                     UserId = PgDbParkir.is_valid_user(UserNameEditText.getText().toString(),
@@ -338,9 +344,10 @@ public class LoginActivity extends AppCompatActivity {
                     .setPositiveButton(R.string.StrTestPrint, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (PrinterAvail) {
-                                if (Myprinter  == null) {
+                                if (Myprinter  == null || !Myprinter.has_printer()) {
                                     // The printer is created and connected once, then reused by
-                                    // later test prints. connect() is not retried on later clicks.
+                                    // later test prints until the link is lost or the hardware
+                                    // settings change.
                                     Myprinter= new BluetoothPrinter(PrinterName, false);
                                     Myprinter.connect();
                                 }

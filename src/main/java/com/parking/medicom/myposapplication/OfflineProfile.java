@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import com.opencsv.CSVWriter;
 
@@ -143,9 +144,10 @@ public class OfflineProfile extends AppCompatActivity {
                 writer.close();
 
             } catch (Exception e) {
-                // Any failure is only logged, and the menu item still reports the click as
+                // A failure is shown to the user, and the menu item still reports the click as
                 // handled.
                 e.printStackTrace();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             return true;
         }

@@ -32,8 +32,8 @@ public class RecentTransaction extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_transaction);
-        // permitAll lets the list queries below run on the main thread without StrictMode stopping
-        // disk or network access.
+        // permitAll lets the local list query below run on the main thread without StrictMode
+        // stopping disk access. The server query runs on a thread of its own.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -66,17 +66,29 @@ public class RecentTransaction extends AppCompatActivity {
             LocalConfig MyLocalConfig = new LocalConfig(this);
             ServerConfigRec = MyLocalConfig.get_item(0);
             MyLocalConfig.close();
-            PgDbParkir = new PgParkingLib(ServerConfigRec);
-            ArrayAdapter<String> listAdapter;
-            listAdapter=new ArrayAdapter<String>(RecentTransaction.this,
-                    R.layout.view_simple_recent_transaction,
-                    PgDbParkir.get_transaction_lists(terminalid,userid));
-            mainListView.setAdapter( listAdapter );
-            try {
-                PgDbParkir.CloseDb();
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    PgDbParkir = new PgParkingLib(ServerConfigRec);
+                    if (!PgDbParkir.connected())
+                        return;
+                    final ArrayAdapter<String> listAdapter;
+                    listAdapter=new ArrayAdapter<String>(RecentTransaction.this,
+                            R.layout.view_simple_recent_transaction,
+                            PgDbParkir.get_transaction_lists(terminalid,userid));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mainListView.setAdapter( listAdapter );
+                        }
+                    });
+                    try {
+                        PgDbParkir.CloseDb();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
 
         CloseButton.setOnClickListener(new View.OnClickListener() {

@@ -122,16 +122,19 @@ public class ServerConfig extends AppCompatActivity {
                 e.printStackTrace();
             }
             ServerMessage.setText(R.string.StrLocaleSuccess);
-            SaveButton.setEnabled(true);
+            // Save needs a terminal to pick.
+            SaveButton.setEnabled(!terminal_id.isEmpty());
         } else {
             ServerMessage.setText(PgDbParkir.get_error_msg());
+            SaveButton.setEnabled(false);
         }
     }
 
     protected void onSaveClick(){
-        String Host = HostEditText.getText().toString();
+        // The tested record is what was stored, whatever the fields hold now.
+        String Host = ServerConfigRec.getHost();
 
-        String Name = NameEditText.getText().toString();
+        String Name = ServerConfigRec.getName();
         // For an ArrayAdapter the item id equals the position, so it indexes both parallel lists.
         String Terminal = terminal_desc.get((int) TerminalList.getSelectedItemId());
 

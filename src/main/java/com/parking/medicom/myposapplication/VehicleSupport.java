@@ -97,7 +97,17 @@ public class VehicleSupport extends AppCompatActivity {
                     ));
                     cmd=MY_CMD_NONE;
                 }
+                // Reload both lists so the spinner shows what was stored, then return to browse
+                // mode.
+                VehIDList.clear();
+                VehIDList.addAll(MyLocalConfig.vehicle_get_id_list());
+                VehNameList.clear();
+                VehNameList.addAll(MyLocalConfig.vehicle_get_name_list());
+                ((ArrayAdapter<?>) VehicleList.getAdapter()).notifyDataSetChanged();
+                VehicleCode.setEnabled(false);
+                VehicleName.setEnabled(false);
                 SaveButton.setEnabled(false);
+                VehicleList.setEnabled(true);
             }
         });
 
@@ -148,10 +158,11 @@ public class VehicleSupport extends AppCompatActivity {
             return true;
         }
 
-        // Outside browse mode, Edit falls through to the default handler.
+        // Outside browse mode, Edit falls through to the default handler. The code is the key of
+        // the stored vehicle and its tariff, so only the name can be edited.
         if (id == R.id.action_edit) {
             if (cmd==MY_CMD_NONE){
-                VehicleCode.setEnabled(true);
+                VehicleCode.setEnabled(false);
                 VehicleName.setEnabled(true);
                 SaveButton.setEnabled(true);
                 VehicleList.setEnabled(false);
@@ -161,7 +172,7 @@ public class VehicleSupport extends AppCompatActivity {
         }
 
         if (id == R.id.action_delete) {
-            if (cmd==MY_CMD_NONE){
+            if (cmd==MY_CMD_NONE && VehicleList.getSelectedItemPosition() != AdapterView.INVALID_POSITION){
                 // cmd stays MY_CMD_DELETE after this, so New, Edit and Delete do nothing until
                 // Cancel resets it. Both stored rows are deleted by the id read before the list
                 // removal.

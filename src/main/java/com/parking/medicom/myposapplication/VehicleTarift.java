@@ -88,14 +88,19 @@ public class VehicleTarift extends AppCompatActivity {
             public void onClick(View v) {
                 // Save writes only in edit mode.
                 if (cmd==MY_CMD_EDIT){
-                    MyLocalConfig.tarift_update(new TarifRecord(
-                            TarifIdList.get((int)VehicleList.getSelectedItemId()),
-                            Integer.valueOf(TarigGp.getText().toString()),
-                            Integer.valueOf(TarigFh.getText().toString()),
-                            ((pay_at.isChecked())?1:0),
-                            Integer.valueOf(TarigPh.getText().toString()),
-                            Integer.valueOf(TarigFine.getText().toString())
-                    ));
+                    try {
+                        MyLocalConfig.tarift_update(new TarifRecord(
+                                TarifIdList.get((int)VehicleList.getSelectedItemId()),
+                                Integer.valueOf(TarigGp.getText().toString()),
+                                Integer.valueOf(TarigFh.getText().toString()),
+                                ((pay_at.isChecked())?1:0),
+                                Integer.valueOf(TarigPh.getText().toString()),
+                                Integer.valueOf(TarigFine.getText().toString())
+                        ));
+                    } catch (NumberFormatException e) {
+                        // An empty or non-numeric field: nothing is stored and edit mode stays on.
+                        return;
+                    }
                     // After saving, return to browse mode.
                     TarigGp.setEnabled(false);
                     TarigFh.setEnabled(false);
