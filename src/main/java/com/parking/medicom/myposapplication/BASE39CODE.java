@@ -19,11 +19,11 @@ public class BASE39CODE {
      * example, "10" is 41, padded to 000000000000000041, which gives sixteen zeros.
      */
     public String decode(String data) {
-        double f = 0;
+        long f = 0;
         for (int i = 0; i < data.length(); i++) {
-            f += decode_char(data.charAt(i)) * java.lang.Math.pow(41, (data.length() - 1 - i));
+            f = f * 41 + decode_char(data.charAt(i));
         }
-        java.lang.Long l = java.lang.Math.round(f);
+        java.lang.Long l = f;
         String st = String.valueOf(l);
         while (st.length() < 18) {
             st = "0" + st;

@@ -30,9 +30,9 @@ public class ParkingUtils {
         int result = 0;
         if( earlierDate != null && laterDate != null )
         {
-            int akhir=(int) laterDate.getTime();
-            int awal=(int) earlierDate.getTime();
-            result=(akhir-awal)/1000;
+            long akhir=laterDate.getTime();
+            long awal=earlierDate.getTime();
+            result=(int) ((akhir-awal)/1000);
         }
         return result ;
     }

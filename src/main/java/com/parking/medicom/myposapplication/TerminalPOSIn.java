@@ -459,7 +459,9 @@ public class TerminalPOSIn extends AppCompatActivity {
                 ProcessButton.setEnabled(false);
                 PayType.setEnabled(true);
                 PayButton.setEnabled(true);
-            }else{
+            }else if (TerminalInfo != null) {
+                // Online entries need the terminal, user and shift records that onCreate loads
+                // from the server; without them nothing is processed.
                 PgDbParkir = new PgParkingLib(ServerConfigRec);
                 if (PgDbParkir.connected()) {
                     // Online, entry and transaction dates use server time, so terminals share one
@@ -482,11 +484,13 @@ public class TerminalPOSIn extends AppCompatActivity {
                         transaction.waktu_masuk(timestamp);
                         transaction.id_shift_masuk(Shift.id());
                         // Members get status "3" and pay nothing at entry. Casual vehicles get
-                        // status "0".
+                        // status "0" and, when their type is prepaid, pay one tariff interval.
                         StickerDetailRecord StickerDetai = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
                         if (StickerDetai == null) {
                             transaction.status_transaksi("0");
-                            if (tarif.bayar_dimuka()==0)
+                            if (tarif.bayar_dimuka()==1)
+                                transaction.bayar_masuk(tarif.tarif_interval());
+                            else
                                 transaction.bayar_masuk(0);
                         }
                         else
@@ -663,8 +667,8 @@ public class TerminalPOSIn extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaving needs confirmation. The printer connection opened in onCreate is closed only on
-        // Yes.
+        // Leaving needs confirmation. The printer connection opened in onCreate is closed on Yes,
+        // or in onDestroy.
         new AlertDialog.Builder(TerminalPOSIn.this).setTitle(R.string.StrLocalConfirmation)
                 .setMessage(R.string.StrLocalConfirmationLogoutMessage)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -679,24 +683,37 @@ public class TerminalPOSIn extends AppCompatActivity {
                     }}).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the printer however the screen ends, not only through the logout dialog.
+        if (printer != null)
+            printer.disconnect();
+        super.onDestroy();
+    }
+
     Timer timer;
 
     /**
      * Runs on the Timer thread, so view updates are posted to the UI thread.
      */
     class ClearTask extends TimerTask {
+        // The timer this task was scheduled on; the field may hold a newer one by the time it runs.
+        private final Timer own = timer;
+
         public void run() {
             runOnUiThread(new Runnable() {
                 public void run() {
                     tarifTextView.setText("0");
                     MessageTextView.setText("");
-                    PhotoBodyStatusTextView.setTag(R.string.StrLocalePictureNotTaken);
-                    PhotoDriverStatusTextView.setTag(R.string.StrLocalePictureNotTaken);
+                    PhotoBodyStatusTextView.setText(R.string.StrLocalePictureNotTaken);
+                    PhotoDriverStatusTextView.setText(R.string.StrLocalePictureNotTaken);
+                    bpBody = null;
+                    bpDriver = null;
                     NoPolEditText.setText("");
                     NoPolEditText.requestFocus();
                     // Cancelling inside the first run makes this a one-shot clear.
-                    timer.cancel(); //Terminate the timer thread
-                    timer.purge();
+                    own.cancel(); //Terminate the timer thread
+                    own.purge();
                 }
             });
         }

@@ -223,7 +223,7 @@ public class TerminalPOSOut extends AppCompatActivity {
         /* Initialize Printer */
         if(PrinterAvail) {
             // Connected once here and held for the life of the screen. The confirmed logout dialog
-            // disconnects it.
+            // or onDestroy disconnects it.
             printer           = new BluetoothPrinter(PrinterName, false);
             printer.connect();
         }
@@ -278,7 +278,10 @@ public class TerminalPOSOut extends AppCompatActivity {
                     if (!isOffline) {
                         PgDbParkir = new PgParkingLib(ServerConfigRec);
                         if (PgDbParkir.connected()) {
-                            if (PgDbParkir.is_vehicle_in_site(NoPolEditText.getText().toString())) {
+                            // The site check also matches the start of a longer plate; only the
+                            // whole plate loads a transaction.
+                            if (PgDbParkir.is_vehicle_in_site(NoPolEditText.getText().toString())
+                                    && PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString()) != null) {
                                 VehicleTransactionRecord vehicle = PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString());
                                 int i = 0;
                                 // Linear search for the transaction's vehicle type. Spinner
@@ -354,7 +357,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                     // checksum over everything from index 2 on. The field is replaced with the
                     // decoded text only when the checksum matches; otherwise the raw text stays
                     // and only the message changes.
-                    if (Barcode.getText().toString().charAt(0) == '$') {
+                    if (Barcode.getText().toString().startsWith("$")) {
                         char crc = Barcode.getText().toString().charAt(1);
                         BASE39CODE code = new BASE39CODE();
                         String str_content = Barcode.getText().toString().substring(2, Barcode.getText().toString().length());
@@ -428,7 +431,9 @@ public class TerminalPOSOut extends AppCompatActivity {
             NoPolEditText.requestFocus();
         } else if(Barcode.length() == 0) {
             Barcode.requestFocus();
-        } else {
+        } else if (vehicle_id != null) {
+            // vehicle_id is null only when the server could not be reached in onCreate, and then
+            // none of the records an exit needs were loaded.
             hide_input();
             vehicle_id.get((int) VehicleType.getSelectedItemId());
 
@@ -445,7 +450,8 @@ public class TerminalPOSOut extends AppCompatActivity {
                     VehicleTypeRecord vehicle;
                     TarifRecord tarif;
 
-                    if (PgDbParkir.is_vehicle_in_site(NoPolEditText.getText().toString())) {
+                    if (PgDbParkir.is_vehicle_in_site(NoPolEditText.getText().toString())
+                            && PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString()) != null) {
                         transaction                 = PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString());
                         vehicle                     = PgDbParkir.load_current_vehicle_info(transaction.id_kendaraan());
                         tarif                       = PgDbParkir.load_vehivcle_tarif_info(vehicle.id());
@@ -734,11 +740,11 @@ public class TerminalPOSOut extends AppCompatActivity {
             startActivity(i);
         }
 
-        // Reprints the last exit recorded at this terminal. This needs the server, so it does
-        // nothing offline.
+        // Reprints the last exit recorded at this terminal. This needs the server and the records
+        // loaded from it in onCreate, so it does nothing offline or without them.
         if (id == R.id.action_out_reprint) {
             MessageTextView.setText("Load Last Transaksi " + terminalid);
-            if (!isOffline) {
+            if (!isOffline && TerminalInfo != null) {
                 // Online mode uses PostgreSQL
                 PgDbParkir = new PgParkingLib(ServerConfigRec);
                 if (PgDbParkir.connected()) {
@@ -824,26 +830,38 @@ public class TerminalPOSOut extends AppCompatActivity {
                 .show();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the printer however the screen ends, not only through the logout dialog.
+        if (printer != null) printer.disconnect();
+        super.onDestroy();
+    }
+
     /**
      * Resets the form for the next vehicle. TimerTask runs on the timer's own thread, so all view
      * changes are posted to the UI thread.
      */
     class ClearTask extends TimerTask {
+        // The timer this task was scheduled on; the field may hold a newer one by the time it runs.
+        private final Timer own = timer;
+
         public void run() {
             TerminalPOSOut.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     tarifTextView.setText("0");
                     MessageTextView.setText("");
-                    PhotoBodyStatusTextView.setTag(R.string.StrLocalePictureNotTaken);
-                    PhotoDriverStatusTextView.setTag(R.string.StrLocalePictureNotTaken);
+                    PhotoBodyStatusTextView.setText(R.string.StrLocalePictureNotTaken);
+                    PhotoDriverStatusTextView.setText(R.string.StrLocalePictureNotTaken);
+                    bpBody = null;
+                    bpDriver = null;
                     Barcode.setText("");
                     NoPolEditText.setText("");
                     NoPolEditText.requestFocus();
                     // Cancelling and purging after the first run makes this a one-shot reset
                     // despite the repeating schedule.
-                    timer.cancel();     //Terminate the timer thread
-                    timer.purge();
+                    own.cancel();     //Terminate the timer thread
+                    own.purge();
                 }
             });
 
