@@ -167,21 +167,34 @@ public class OfflineJobsTest {
         assertEquals(2000, tarif.tarif());
 
         Spinner list = screen.findViewById(R.id.VehicleSupportspinner);
+        assertEquals("SEPEDA", list.getItemAtPosition(3));
+        assertTrue(list.isEnabled());
+        assertFalse(screen.findViewById(R.id.VehicleNameeditText).isEnabled());
         list.setSelection(1);
         idle();
         assertEquals("B", text(screen, R.id.VehicleIdeditText));
         menu(screen, R.id.action_edit);
+        assertFalse(screen.findViewById(R.id.VehicleIdeditText).isEnabled());
         type(screen, R.id.VehicleNameeditText, "MOTOR BESAR");
         click(screen, R.id.VehicleSuppportSavebutton);
         assertEquals("MOTOR BESAR", config.vehicle_get_info("B").nama());
+        assertEquals("MOTOR BESAR", list.getItemAtPosition(1));
 
         list.setSelection(2);
         idle();
         menu(screen, R.id.action_delete);
         assertNull(config.vehicle_get_info("C"));
         assertNull(config.tarif_get_info("C"));
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         config.close();
+
+        for (int left = 3; left > 0; left--) {
+            menu(screen, R.id.action_cancel);
+            menu(screen, R.id.action_delete);
+        }
+        assertEquals(0, list.getCount());
+        menu(screen, R.id.action_cancel);
+        menu(screen, R.id.action_delete);
     }
 
     @Test
@@ -204,6 +217,14 @@ public class OfflineJobsTest {
         assertEquals(1, tarif.bayar_dimuka());
         assertEquals(2500, tarif.tarif());
         assertEquals(30000, tarif.denda());
+
+        menu(screen, R.id.action_edit);
+        type(screen, R.id.TarifFheditText, "");
+        click(screen, R.id.TariftSavebutton);
+        assertTrue(screen.findViewById(R.id.TariftSavebutton).isEnabled());
+        config = config();
+        assertEquals(5000, config.tarif_get_info("A").tarif_interval());
+        config.close();
 
         WorkingShift shift = start(WorkingShift.class, null);
         click(shift, R.id.WorkingShiftSavebutton);
@@ -282,6 +303,12 @@ public class OfflineJobsTest {
         barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("BARCODE Decoded", text(gate, R.id.TerminalPosOutCMessages));
         assertEquals("0000000000000172", barcode.getText().toString());
+        barcode.setText("$JYK867DYJ7J4");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("4629831380147953", barcode.getText().toString());
+        barcode.setText("");
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Plain BARCODE", text(gate, R.id.TerminalPosOutCMessages));
 
         gate.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "$DABC00"));
         assertEquals("0000000000000172", barcode.getText().toString());

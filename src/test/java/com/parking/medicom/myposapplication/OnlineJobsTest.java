@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.PipedInputStream;
+import java.sql.SQLException;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,6 +86,21 @@ public class OnlineJobsTest {
         click(gate, R.id.ProcessOutbutton);
     }
 
+    /** The list as it stands once the screen's server query has come back. */
+    private static ListView listed(RecentTransaction screen) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.listViewrecenttransaction);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return list;
+    }
+
+    private static Intent gate(String terminal) {
+        return new Intent().putExtra("EXTRA_TERMINAL_ID", terminal).putExtra("EXTRA_USER_ID", "U01")
+                .putExtra("EXTRA_PRINTER_AVAIL", true).putExtra("EXTRA_PRINTER_NAME", "BT-Printer");
+    }
+
     private static Intent photo() {
         return new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
     }
@@ -122,14 +140,24 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void serverTestAgainstAMissingDatabaseShowsTheDriverMessage() {
+    public void saveNeedsTheLastServerTestToFindTerminals() throws Exception {
         ServerConfig settings = start(ServerConfig.class, null);
         type(settings, R.id.ServerConfigCDescription, "Parking");
         type(settings, R.id.ServerConfigCIP, ParkingServer.HOST);
         type(settings, R.id.ServerConfigCUserName, ParkingServer.USER);
+        type(settings, R.id.ServerConfigCDatabase, server.database);
+        click(settings, R.id.ServerConfigTestButton);
+        assertTrue(settings.findViewById(R.id.ServerConfigSaveButton).isEnabled());
+
         type(settings, R.id.ServerConfigCDatabase, server.database + "_missing");
         click(settings, R.id.ServerConfigTestButton);
         assertTrue(text(settings, R.id.textViewCConnectionMessage).contains("does not exist"));
+        assertFalse(settings.findViewById(R.id.ServerConfigSaveButton).isEnabled());
+
+        server.execute("delete from nama_pos where manless = 0");
+        type(settings, R.id.ServerConfigCDatabase, server.database);
+        click(settings, R.id.ServerConfigTestButton);
+        assertEquals("Connection successful", text(settings, R.id.textViewCConnectionMessage));
         assertFalse(settings.findViewById(R.id.ServerConfigSaveButton).isEnabled());
     }
 
@@ -181,6 +209,48 @@ public class OnlineJobsTest {
         click(gate, R.id.ProcessInButton);
         assertEquals("Vehicle Already In Site", text(gate, R.id.TerminalPosInCMessages));
         assertEquals(1L, server.value("select count(*) from transaksi_parkir"));
+
+        // no unused ticket number left for the terminal
+        type(gate, R.id.editTextInNOPOL, "B5555EF");
+        click(gate, R.id.ProcessInButton);
+        assertTrue(((String) server.value("select id from transaksi_parkir where no_pol = ?", "B5555EF")).matches("\\d{6}"));
+    }
+
+    @Test
+    public void prepaidTypesPayAtEntryInTheShiftThatIsOn() throws Exception {
+        server.execute("update tarif set bayar_dimuka = 1 where id_mobil = 'MT'");
+        // S1 began yesterday, an hour later in the day than now, and is still on; S2 starts today
+        server.execute("delete from shift");
+        server.insert("shift", "id", "S1", "mulai", server.value("select to_char(now() + interval '1 hour', 'HH24:MI')"), "selama", 1420);
+        server.insert("shift", "id", "S2", "mulai", server.value("select to_char(now() + interval '30 minutes', 'HH24:MI')"), "selama", 30);
+        TerminalPOSIn gate = loginAt("01", TerminalPOSIn.class);
+        type(gate, R.id.editTextInNOPOL, "B1234CD");
+        ((Spinner) gate.findViewById(R.id.spinnerInVehicleType)).setSelection(1);
+        click(gate, R.id.ProcessInButton);
+        assertEquals(2000, server.value("select bayar_masuk from transaksi_parkir where no_pol = ?", "B1234CD"));
+        assertEquals("S1", server.value("select id_shift_masuk from transaksi_parkir where no_pol = ?", "B1234CD"));
+    }
+
+    @Test
+    public void entryFormIsClearedOnceForTheNextVehicle() throws Exception {
+        TerminalPOSIn gate = loginAt("01", TerminalPOSIn.class);
+        gate.onActivityResult(0, Activity.RESULT_OK, photo());
+        gate.onActivityResult(1, Activity.RESULT_OK, photo());
+        type(gate, R.id.editTextInNOPOL, "B1111AA");
+        click(gate, R.id.ProcessInButton);
+        type(gate, R.id.editTextInNOPOL, "B2222BB");
+        click(gate, R.id.ProcessInButton);
+        Thread.sleep(3600);
+        idle();
+        assertEquals("No picture", text(gate, R.id.textViewInCphotoBodyStatus));
+        assertEquals("No picture", text(gate, R.id.textViewInCphotoDriverStatus));
+
+        type(gate, R.id.editTextInNOPOL, "B3333CC");
+        Thread.sleep(1200);
+        idle();
+        assertEquals("B3333CC", text(gate, R.id.editTextInNOPOL));
+        click(gate, R.id.ProcessInButton);
+        assertEquals(true, server.value("select pic_body_masuk is null and pic_driver_masuk is null from transaksi_parkir where no_pol = ?", "B3333CC"));
     }
 
     @Test
@@ -211,6 +281,12 @@ public class OnlineJobsTest {
     public void exitByPlateChargesTheStayAndStoresTheExit() throws Exception {
         vehicleIn("111111", "B1234CD", "MB", 130, 0);
         TerminalPOSOut gate = loginAt("02", TerminalPOSOut.class);
+        // only the start of the plate
+        done(gate, R.id.editTextOutNOPOL, "B1234");
+        assertEquals("Casual Vehicle", text(gate, R.id.TerminalPosOutCMessages));
+        exit(gate, "B1234", "-");
+        assertEquals("Data Not Found", text(gate, R.id.TerminalPosOutCMessages));
+
         gate.onActivityResult(0, Activity.RESULT_OK, photo());
         gate.onActivityResult(1, Activity.RESULT_OK, photo());
         exit(gate, "B1234CD", "-");
@@ -220,6 +296,41 @@ public class OnlineJobsTest {
         assertEquals(true, server.value("select waktu_keluar is not null and id_pintu_keluar = '02' and id_op_keluar = 'U01'"
                 + " and pic_body_keluar is not null and pic_driver_keluar is not null from transaksi_parkir"));
         assertTrue(printed(printer).contains("  Bayar: Rp. 4000\n"));
+    }
+
+    @Test
+    public void exitFormIsClearedForTheNextVehicle() throws Exception {
+        vehicleIn("111111", "B1234CD", "MB", 130, 0);
+        vehicleIn("222222", "B5678EF", "MB", 130, 0);
+        TerminalPOSOut gate = loginAt("02", TerminalPOSOut.class);
+        gate.onActivityResult(0, Activity.RESULT_OK, photo());
+        gate.onActivityResult(1, Activity.RESULT_OK, photo());
+        exit(gate, "B1234CD", "-");
+        Thread.sleep(3600);
+        idle();
+        assertEquals("No picture", text(gate, R.id.textViewOutCphotoBodyStatus));
+        assertEquals("No picture", text(gate, R.id.textViewOutCphotoDriverStatus));
+        exit(gate, "B5678EF", "-");
+        assertEquals(true, server.value("select pic_body_keluar is null and pic_driver_keluar is null from transaksi_parkir where id = ?", "222222"));
+    }
+
+    @Test
+    public void gatesOpenedWhileTheServerWasDownProcessNothing() throws Exception {
+        vehicleIn("111111", "B1234CD", "MB", 130, 0);
+        vehicleOut(0);
+        server.useInApp("01");
+        server.allowConnections(false);
+        TerminalPOSIn entry = start(TerminalPOSIn.class, gate("01"));
+        TerminalPOSOut exit = start(TerminalPOSOut.class, gate("02"));
+        server.allowConnections(true);
+
+        type(entry, R.id.editTextInNOPOL, "B5678EF");
+        click(entry, R.id.ProcessInButton);
+        exit(exit, "B1234CD", "-");
+        menu(exit, R.id.action_out_reprint);
+        assertEquals(2L, server.value("select count(*) from transaksi_parkir"));
+        assertEquals(1, server.value("select status from transaksi_parkir where id = ?", "111111"));
+        assertEquals("", printed(printer));
     }
 
     @Test
@@ -265,14 +376,43 @@ public class OnlineJobsTest {
         vehicleOut(5);
         TerminalPOSIn entry = loginAt("01", TerminalPOSIn.class);
         menu(entry, R.id.action_recent_transaction);
-        ListView entries = startNext(entry, RecentTransaction.class).findViewById(R.id.listViewrecenttransaction);
+        ListView entries = listed(startNext(entry, RecentTransaction.class));
         assertEquals(2, entries.getAdapter().getCount());
         assertTrue(((String) entries.getAdapter().getItem(0)).startsWith("B1234CD    | "));
 
         TerminalPOSOut exit = loginAt("02", TerminalPOSOut.class);
         menu(exit, R.id.action_out_viewtransaction);
-        ListView exits = startNext(exit, RecentTransaction.class).findViewById(R.id.listViewrecenttransaction);
+        ListView exits = listed(startNext(exit, RecentTransaction.class));
         assertEquals(1, exits.getAdapter().getCount());
         assertTrue(((String) exits.getAdapter().getItem(0)).endsWith(" | 3000"));
+
+        ListView unknown = listed(start(RecentTransaction.class, gate("99")));
+        assertEquals(0, unknown.getAdapter().getCount());
+    }
+
+    @Test
+    public void recentTransactionsAreReadOffTheScreensThread() throws Exception {
+        vehicleIn("111111", "B1234CD", "MB", 30, 0);
+        server.useInApp("01");
+        server.db.setAutoCommit(false);
+        server.execute("lock table transaksi_parkir");
+        Timer release = new Timer();
+        release.schedule(new TimerTask() {
+            public void run() {
+                try {
+                    server.db.rollback();
+                } catch (SQLException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }, 5000);
+        RecentTransaction screen = start(RecentTransaction.class, gate("01"));
+        ListView list = screen.findViewById(R.id.listViewrecenttransaction);
+        // the screen is up while the server still holds the query
+        assertNull(list.getAdapter());
+        release.cancel();
+        server.db.rollback();
+        server.db.setAutoCommit(true);
+        assertEquals(1, listed(screen).getAdapter().getCount());
     }
 }

@@ -56,6 +56,19 @@ class ParkingServer {
         }
     }
 
+    /** Stands for the server being down (false) or back (true): new connections are refused. */
+    void allowConnections(boolean allow) throws SQLException {
+        try (Connection admin = connect("postgres"); Statement st = admin.createStatement()) {
+            st.execute("alter database " + database + " allow_connections " + allow);
+        }
+    }
+
+    void execute(String sql) throws SQLException {
+        try (Statement st = db.createStatement()) {
+            st.execute(sql);
+        }
+    }
+
     /** The first column of the first row, or null when there is none. */
     Object value(String sql, Object... params) throws SQLException {
         try (PreparedStatement ps = db.prepareStatement(sql)) {
