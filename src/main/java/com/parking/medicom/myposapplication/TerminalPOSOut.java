@@ -280,9 +280,9 @@ public class TerminalPOSOut extends AppCompatActivity {
                         if (PgDbParkir.connected()) {
                             // The site check also matches the start of a longer plate; only the
                             // whole plate loads a transaction.
+                            VehicleTransactionRecord vehicle;
                             if (PgDbParkir.is_vehicle_in_site(NoPolEditText.getText().toString())
-                                    && PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString()) != null) {
-                                VehicleTransactionRecord vehicle = PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString());
+                                    && (vehicle = PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString())) != null) {
                                 int i = 0;
                                 // Linear search for the transaction's vehicle type. Spinner
                                 // positions line up with vehicle_id because the adapter was built
@@ -451,8 +451,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                     TarifRecord tarif;
 
                     if (PgDbParkir.is_vehicle_in_site(NoPolEditText.getText().toString())
-                            && PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString()) != null) {
-                        transaction                 = PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString());
+                            && (transaction = PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString())) != null) {
                         vehicle                     = PgDbParkir.load_current_vehicle_info(transaction.id_kendaraan());
                         tarif                       = PgDbParkir.load_vehivcle_tarif_info(vehicle.id());
                         VehicleTransactionRecord out_transaction = new VehicleTransactionRecord(transaction);
