@@ -302,16 +302,23 @@ public class OnlineJobsTest {
     public void exitFormIsClearedForTheNextVehicle() throws Exception {
         vehicleIn("111111", "B1234CD", "MB", 130, 0);
         vehicleIn("222222", "B5678EF", "MB", 130, 0);
+        vehicleIn("333333", "B9012GH", "MB", 130, 0);
         TerminalPOSOut gate = loginAt("02", TerminalPOSOut.class);
         gate.onActivityResult(0, Activity.RESULT_OK, photo());
         gate.onActivityResult(1, Activity.RESULT_OK, photo());
         exit(gate, "B1234CD", "-");
+        exit(gate, "B5678EF", "-");
         Thread.sleep(3600);
         idle();
         assertEquals("No picture", text(gate, R.id.textViewOutCphotoBodyStatus));
         assertEquals("No picture", text(gate, R.id.textViewOutCphotoDriverStatus));
-        exit(gate, "B5678EF", "-");
-        assertEquals(true, server.value("select pic_body_keluar is null and pic_driver_keluar is null from transaksi_parkir where id = ?", "222222"));
+
+        type(gate, R.id.editTextOutNOPOL, "B9012GH");
+        Thread.sleep(1200);
+        idle();
+        assertEquals("B9012GH", text(gate, R.id.editTextOutNOPOL));
+        exit(gate, "B9012GH", "-");
+        assertEquals(true, server.value("select pic_body_keluar is null and pic_driver_keluar is null from transaksi_parkir where id = ?", "333333"));
     }
 
     @Test
