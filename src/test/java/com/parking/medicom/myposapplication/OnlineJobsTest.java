@@ -86,6 +86,21 @@ public class OnlineJobsTest {
         click(gate, R.id.ProcessOutbutton);
     }
 
+    /**
+     * After two saves in a row: the form reset about 3 s later clears both photo labels, and a
+     * plate typed after it stays, so no second timer keeps clearing the form.
+     */
+    private static void clearedOnce(Activity gate, int body, int driver, int plate, String next) throws InterruptedException {
+        Thread.sleep(3600);
+        idle();
+        assertEquals("No picture", text(gate, body));
+        assertEquals("No picture", text(gate, driver));
+        type(gate, plate, next);
+        Thread.sleep(1200);
+        idle();
+        assertEquals(next, text(gate, plate));
+    }
+
     /** The list as it stands once the screen's server query has come back. */
     private static ListView listed(RecentTransaction screen) throws InterruptedException {
         ListView list = screen.findViewById(R.id.listViewrecenttransaction);
@@ -240,15 +255,7 @@ public class OnlineJobsTest {
         click(gate, R.id.ProcessInButton);
         type(gate, R.id.editTextInNOPOL, "B2222BB");
         click(gate, R.id.ProcessInButton);
-        Thread.sleep(3600);
-        idle();
-        assertEquals("No picture", text(gate, R.id.textViewInCphotoBodyStatus));
-        assertEquals("No picture", text(gate, R.id.textViewInCphotoDriverStatus));
-
-        type(gate, R.id.editTextInNOPOL, "B3333CC");
-        Thread.sleep(1200);
-        idle();
-        assertEquals("B3333CC", text(gate, R.id.editTextInNOPOL));
+        clearedOnce(gate, R.id.textViewInCphotoBodyStatus, R.id.textViewInCphotoDriverStatus, R.id.editTextInNOPOL, "B3333CC");
         click(gate, R.id.ProcessInButton);
         assertEquals(true, server.value("select pic_body_masuk is null and pic_driver_masuk is null from transaksi_parkir where no_pol = ?", "B3333CC"));
     }
@@ -308,15 +315,7 @@ public class OnlineJobsTest {
         gate.onActivityResult(1, Activity.RESULT_OK, photo());
         exit(gate, "B1234CD", "-");
         exit(gate, "B5678EF", "-");
-        Thread.sleep(3600);
-        idle();
-        assertEquals("No picture", text(gate, R.id.textViewOutCphotoBodyStatus));
-        assertEquals("No picture", text(gate, R.id.textViewOutCphotoDriverStatus));
-
-        type(gate, R.id.editTextOutNOPOL, "B9012GH");
-        Thread.sleep(1200);
-        idle();
-        assertEquals("B9012GH", text(gate, R.id.editTextOutNOPOL));
+        clearedOnce(gate, R.id.textViewOutCphotoBodyStatus, R.id.textViewOutCphotoDriverStatus, R.id.editTextOutNOPOL, "B9012GH");
         exit(gate, "B9012GH", "-");
         assertEquals(true, server.value("select pic_body_keluar is null and pic_driver_keluar is null from transaksi_parkir where id = ?", "333333"));
     }
