@@ -49,7 +49,7 @@ public class ShiftRecord {
         return _mulai;
     }
 
-    public int selema() {
+    public int selama() {
         return _selama;
     }
 

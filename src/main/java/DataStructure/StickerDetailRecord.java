@@ -129,7 +129,7 @@ public class StickerDetailRecord {
     public int tipe_exit_pass(){ return _tipe_exit_pass; }
     public String seq_code(){ return _seq_code; }
     public String unitno(){ return _unitno; }
-    public String aren() { return _area; }
+    public String area() { return _area; }
     public int reserved(){ return _reserved; }
     public int batasan_jam(){ return _batasan_jam; }
     public String batasan_awal(){ return _batasan_awal; }

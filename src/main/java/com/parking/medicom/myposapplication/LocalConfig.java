@@ -488,7 +488,7 @@ public class LocalConfig extends SQLiteOpenHelper {
             shift_rec_cv.put("c_shift_code", shift_rec.id());
             shift_rec_cv.put("c_shift_name", shift_rec.id());
             shift_rec_cv.put("c_shift_start", shift_rec.mulai());
-            shift_rec_cv.put("c_shift_long", shift_rec.selema());
+            shift_rec_cv.put("c_shift_long", shift_rec.selama());
 
             // Inserting Row
             db.insert(SHIFT_TBL_NAME, null, shift_rec_cv);

@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
     TerminalInfoRecord pos_data;
     ServerRecord ServerConfigRec;
     String  TID;
-    String  TNAme;
+    String  TName;
     private EditText UserNameEditText;
     String UserName;
     private EditText PasswordEditText;
@@ -90,7 +90,7 @@ public class LoginActivity extends AppCompatActivity {
         // disabled and no password is ever checked.
         if (isOffline) {
             TID = MyConfig.parameters_load("ID_POS", "01");
-            TNAme = MyConfig.parameters_load("NAMA_POS", "UNKNOWN");
+            TName = MyConfig.parameters_load("NAMA_POS", "UNKNOWN");
             isPosMasuk=  MyConfig.parameters_load("OFFLINE_POS_MASUK","FALSE").equals("TRUE");
             IdUser = MyConfig.parameters_load("ID_OPERATOR", "UNKNOWN");
             UserName = MyConfig.parameters_load("NAMA_OPERATOR", "UNKNOWN");
@@ -98,16 +98,16 @@ public class LoginActivity extends AppCompatActivity {
             UserNameEditText.setEnabled(false);
             PasswordEditText.setEnabled(false);
             ServerIpAddress.setText("Offline Mode");
-            ServerTerminalName.setText(TNAme);
+            ServerTerminalName.setText(TName);
         }else {
             // Record 0 is the server entry. A null record means no server is configured, and
             // onLoginClick then only shows a prompt.
             ServerConfigRec = MyConfig.get_item(0);
             TID = MyConfig.parameters_load("TERMINAL_ID", "01");
-            TNAme = MyConfig.parameters_load("TERMINAL_NAME", "UNKNOWN");
+            TName = MyConfig.parameters_load("TERMINAL_NAME", "UNKNOWN");
             UserNameEditText.setEnabled(true);
             PasswordEditText.setEnabled(true);
-            ServerTerminalName.setText(TNAme);
+            ServerTerminalName.setText(TName);
             if (ServerConfigRec != null) {
                 ServerIpAddress.setText(ServerConfigRec.getName());
             } else {
@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity {
                 LocalConfig MyLocalConfig = new LocalConfig(this);
                 ServerConfigRec=MyLocalConfig.get_item(0);
                 TID = MyLocalConfig.parameters_load("TERMINAL_ID","01");
-                TNAme = MyLocalConfig.parameters_load("TERMINAL_NAME","UNKNOWN") ;
+                TName = MyLocalConfig.parameters_load("TERMINAL_NAME","UNKNOWN") ;
                 MyLocalConfig.close();
                 if (ServerConfigRec != null) {
                     // onLoginClick builds its own connection on every attempt, and closes this one
@@ -191,7 +191,7 @@ public class LoginActivity extends AppCompatActivity {
             if (isOffline) {
                 LocalConfig MyConfig = new LocalConfig(this);
                 TID = MyConfig.parameters_load("ID_POS", "01");
-                TNAme = MyConfig.parameters_load("NAMA_POS", "UNKNOWN");
+                TName = MyConfig.parameters_load("NAMA_POS", "UNKNOWN");
                 isPosMasuk=  MyConfig.parameters_load("OFFLINE_POS_MASUK","FALSE").equals("TRUE");
                 IdUser = MyConfig.parameters_load("ID_OPERATOR", "UNKNOWN");
                 UserName = MyConfig.parameters_load("NAMA_OPERATOR", "UNKNOWN");
@@ -199,16 +199,16 @@ public class LoginActivity extends AppCompatActivity {
                 UserNameEditText.setEnabled(false);
                 PasswordEditText.setEnabled(false);
                 ServerIpAddress.setText("Offline Mode");
-                ServerTerminalName.setText(TNAme);
+                ServerTerminalName.setText(TName);
                 MyConfig.close();
             }else{
                 LocalConfig MyConfig = new LocalConfig(this);
                 ServerConfigRec = MyConfig.get_item(0);
                 TID = MyConfig.parameters_load("TERMINAL_ID", "01");
-                TNAme = MyConfig.parameters_load("TERMINAL_NAME", "UNKNOWN");
+                TName = MyConfig.parameters_load("TERMINAL_NAME", "UNKNOWN");
                 UserNameEditText.setEnabled(true);
                 PasswordEditText.setEnabled(true);
-                ServerTerminalName.setText(TNAme);
+                ServerTerminalName.setText(TName);
                 if (ServerConfigRec != null) {
                     ServerIpAddress.setText(ServerConfigRec.getName());
                 } else {
@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivity {
             i.putExtra("EXTRA_USER_ID", IdUser);
             i.putExtra("EXTRA_USER_NAME", UserName);
             i.putExtra("EXTRA_TERMINAL_ID", TID);
-            i.putExtra("EXTRA_TERMINAL_NAME", TNAme);
+            i.putExtra("EXTRA_TERMINAL_NAME", TName);
             i.putExtra("EXTRA_PRINTER_AVAIL", PrinterAvail);
             i.putExtra("EXTRA_PRINTER_NAME", PrinterName);
             // Location and company names are read at click time and sent only in offline mode.

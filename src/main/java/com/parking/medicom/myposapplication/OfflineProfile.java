@@ -103,7 +103,7 @@ public class OfflineProfile extends AppCompatActivity {
         Intent i = new Intent(getApplicationContext(), VehicleTarift.class);
         startActivityForResult(i, MY_NEW_VEHICLE_TARIFT);
     }
-    protected  void onWorkingShidtClick(){
+    protected  void onWorkingShiftClick(){
         Intent i = new Intent(getApplicationContext(), WorkingShift.class);
         startActivityForResult(i, MY_NEW_SHIFT);
     }
@@ -124,7 +124,7 @@ public class OfflineProfile extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_shift) {
-            onWorkingShidtClick();
+            onWorkingShiftClick();
             return true;
         }
         if (id == R.id.action_export_transaction) {

@@ -157,7 +157,7 @@ public class PgParkingLib {
         }
         return Pegawai;
     }
-    TarifRecord load_vehivcle_tarif_info(String vehicle_id)
+    TarifRecord load_vehicle_tarif_info(String vehicle_id)
     {
         TarifRecord Tarif = null;
         try {
@@ -702,7 +702,7 @@ public class PgParkingLib {
     }
     public ShiftRecord get_current_shift()
     {
-        ShiftRecord Shif = null;
+        ShiftRecord Shift = null;
         Date Dt = get_server_time();
         try {
 
@@ -788,7 +788,7 @@ public class PgParkingLib {
                 }
                 if (!found)
                     rs.first();
-                Shif = new ShiftRecord(rs);
+                Shift = new ShiftRecord(rs);
             } else {
                 conn_message = "Invalid Shift";
             }
@@ -801,7 +801,7 @@ public class PgParkingLib {
             e.printStackTrace();
             conn_message = e.getMessage();
         }
-        return Shif;
+        return Shift;
     }
 
     public SoftwareInfoRecord load_softwareinfo()

@@ -470,7 +470,7 @@ public class TerminalPOSIn extends AppCompatActivity {
                     // A plate already on site is rejected before any id is taken from the server.
                     if (!PgDbParkir.is_vehicle_in_site(NoPolEditText.getText().toString())) {
                         vehicle = PgDbParkir.load_current_vehicle_info(vehicle_id.get(VehicleType.getSelectedItemPosition()));
-                        tarif = PgDbParkir.load_vehivcle_tarif_info(vehicle.id());
+                        tarif = PgDbParkir.load_vehicle_tarif_info(vehicle.id());
                         VehicleTransactionRecord transaction = new VehicleTransactionRecord();
 
                         // The transaction id is obtained per terminal from the server.
@@ -485,8 +485,8 @@ public class TerminalPOSIn extends AppCompatActivity {
                         transaction.id_shift_masuk(Shift.id());
                         // Members get status "3" and pay nothing at entry. Casual vehicles get
                         // status "0" and, when their type is prepaid, pay one tariff interval.
-                        StickerDetailRecord StickerDetai = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
-                        if (StickerDetai == null) {
+                        StickerDetailRecord StickerDetail = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
+                        if (StickerDetail == null) {
                             transaction.status_transaksi("0");
                             if (tarif.bayar_dimuka()==1)
                                 transaction.bayar_masuk(tarif.tarif_interval());
@@ -544,10 +544,10 @@ public class TerminalPOSIn extends AppCompatActivity {
                                         // validity period taken from the lookup above.
                                         if (transaction.status_transaksi()=="3") {
                                             printer.sendData(transaction.id() + "-Sticker");
-                                            printer.sendData("No    : " + StickerDetai.no_id());
-                                            printer.sendData("Nama  : " + StickerDetai.nama());
-                                            printer.sendData("Awal  : " + StickerDetai.awal());
-                                            printer.sendData("Akhir : " + StickerDetai.akhir());
+                                            printer.sendData("No    : " + StickerDetail.no_id());
+                                            printer.sendData("Nama  : " + StickerDetail.nama());
+                                            printer.sendData("Awal  : " + StickerDetail.awal());
+                                            printer.sendData("Akhir : " + StickerDetail.akhir());
                                         }
                                         else
                                             printer.sendData(transaction.id() + "-Casual");

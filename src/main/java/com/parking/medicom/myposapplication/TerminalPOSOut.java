@@ -440,7 +440,7 @@ public class TerminalPOSOut extends AppCompatActivity {
             if (!isOffline) {
                 // Online mode uses PostgreSQL
                 PgDbParkir = new PgParkingLib(ServerConfigRec);
-                StickerDetailRecord StickerDetai;
+                StickerDetailRecord StickerDetail;
                 if (PgDbParkir.connected()) {
                     // Server time, not device time, stamps the exit time and the transaction date
                     // and drives the fee calculation. This keeps all stations on the database
@@ -453,7 +453,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                     if (PgDbParkir.is_vehicle_in_site(NoPolEditText.getText().toString())
                             && (transaction = PgDbParkir.load_current_vehicle_transaction(NoPolEditText.getText().toString())) != null) {
                         vehicle                     = PgDbParkir.load_current_vehicle_info(transaction.id_kendaraan());
-                        tarif                       = PgDbParkir.load_vehivcle_tarif_info(vehicle.id());
+                        tarif                       = PgDbParkir.load_vehicle_tarif_info(vehicle.id());
                         VehicleTransactionRecord out_transaction = new VehicleTransactionRecord(transaction);
 
                         out_transaction.status(0);
@@ -500,15 +500,15 @@ public class TerminalPOSOut extends AppCompatActivity {
                         Timestamp timestamp2        = new Timestamp(Dt.getTime());
                         out_transaction.tanggal(timestamp2);
 
-                        StickerDetai                = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
+                        StickerDetail                = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
                         // Sticker members are stored with status "3" and pay 0. Casual vehicles
                         // get status "0" and the calculated tariff. Only casual exits get a
                         // printed receipt below.
-                        if(StickerDetai != null) {
+                        if(StickerDetail != null) {
                             out_transaction.status_transaksi("3");
                             out_transaction.bayar_keluar(0);
                             out_transaction.denda(0);
-                            MessageTextView.setText("Sticker " + StickerDetai.nama());
+                            MessageTextView.setText("Sticker " + StickerDetail.nama());
                             tarifTextView.setText(String.valueOf(out_transaction.bayar_keluar()));
                         } else {
                             // The fee runs from the stored entry time to the exit time Dt.
@@ -524,7 +524,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                         if (PgDbParkir.update_transaction(out_transaction,out_transaction.no_pol())){
                             tarifTextView.setText(String.valueOf(out_transaction.bayar_keluar()));
 
-                            if(StickerDetai == null) {
+                            if(StickerDetail == null) {
                                 if (printer != null && printer.has_printer()){
                                     try {
                                         printer.sendData(print_center(SoftwareInfo.namalokasi()));
@@ -560,7 +560,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                         String no_barcode           = PgDbParkir.get_vehicle_nopol(Barcode.getText().toString());
                         transaction                 = PgDbParkir.load_current_vehicle_transaction(no_barcode);
                         vehicle                     = PgDbParkir.load_current_vehicle_info(transaction.id_kendaraan());
-                        tarif                       = PgDbParkir.load_vehivcle_tarif_info(vehicle.id());
+                        tarif                       = PgDbParkir.load_vehicle_tarif_info(vehicle.id());
                         VehicleTransactionRecord out_transaction = new VehicleTransactionRecord(transaction);
 
                         out_transaction.no_pol(NoPolEditText.getText().toString());
@@ -601,11 +601,11 @@ public class TerminalPOSOut extends AppCompatActivity {
                         Timestamp timestamp2            = new Timestamp(Dt.getTime());
                         out_transaction.tanggal(timestamp2);
 
-                        StickerDetai                    = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
-                        if (StickerDetai != null) {
+                        StickerDetail                    = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
+                        if (StickerDetail != null) {
                             out_transaction.status_transaksi("3");
                             out_transaction.bayar_keluar(0);
-                            MessageTextView.setText("Sticker "+StickerDetai.nama());
+                            MessageTextView.setText("Sticker "+StickerDetail.nama());
                             tarifTextView.setText(String.valueOf(out_transaction.bayar_keluar()));
                         } else {
                             out_transaction.status_transaksi("0");
@@ -619,7 +619,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                         // get_vehicle_nopol, because the typed plate may differ from the stored
                         // one.
                         if (PgDbParkir.update_transaction(out_transaction, no_barcode)) {
-                            if(StickerDetai == null) {
+                            if(StickerDetail == null) {
                                 // The printer object exists only when PrinterAvail was set, so
                                 // PrinterAvail is checked before has_printer here.
                                 if (PrinterAvail) {
@@ -633,10 +633,10 @@ public class TerminalPOSOut extends AppCompatActivity {
                                                 printer.sendData(out_transaction.no_pol() + "-Casual");
                                             } else {
                                                 printer.sendData(out_transaction.no_pol() + "-Sticker");
-                                                printer.sendData("No    : " + StickerDetai.no_id());
-                                                printer.sendData("Nama  : " + StickerDetai.nama());
-                                                printer.sendData("Awal  : " + StickerDetai.awal());
-                                                printer.sendData("Akhir : " + StickerDetai.akhir());
+                                                printer.sendData("No    : " + StickerDetail.no_id());
+                                                printer.sendData("Nama  : " + StickerDetail.nama());
+                                                printer.sendData("Awal  : " + StickerDetail.awal());
+                                                printer.sendData("Akhir : " + StickerDetail.akhir());
                                             }
                                             printer.sendData("  IN   : " + out_transaction.waktu_masuk().toString());
                                             printer.sendData("         " + out_transaction.id_pintu_masuk() + "-" + out_transaction.id_op_masuk());

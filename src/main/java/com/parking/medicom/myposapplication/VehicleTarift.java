@@ -33,11 +33,11 @@ public class VehicleTarift extends AppCompatActivity {
     LocalConfig MyLocalConfig;
     private Button SaveButton;
     private Spinner VehicleList;
-    private EditText TarigGp;
-    private EditText TarigFh;
+    private EditText TarifGp;
+    private EditText TarifFh;
     private Switch pay_at;
-    private EditText TarigPh;
-    private EditText TarigFine;
+    private EditText TarifPh;
+    private EditText TarifFine;
 
     ArrayList<String> TarifIdList;
     ArrayList<String> VehNameList;
@@ -51,10 +51,10 @@ public class VehicleTarift extends AppCompatActivity {
 
         SaveButton = (Button) findViewById(R.id.TariftSavebutton);
         VehicleList = (Spinner) findViewById(R.id.TarifVehiclespinner);
-        TarigGp = (EditText) findViewById(R.id.TarifGpeditText);
-        TarigFh = (EditText) findViewById(R.id.TarifFheditText);
-        TarigPh = (EditText) findViewById(R.id.TarifPheditText);
-        TarigFine = (EditText) findViewById(R.id.TarifFineeditText);
+        TarifGp = (EditText) findViewById(R.id.TarifGpeditText);
+        TarifFh = (EditText) findViewById(R.id.TarifFheditText);
+        TarifPh = (EditText) findViewById(R.id.TarifPheditText);
+        TarifFine = (EditText) findViewById(R.id.TarifFineeditText);
         pay_at =  (Switch) findViewById(R.id.TariftPayAtswitch);
 
         MyLocalConfig = new LocalConfig(this);
@@ -73,11 +73,11 @@ public class VehicleTarift extends AppCompatActivity {
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         VehicleList.setAdapter(dataAdapter);
 
-        TarigGp.setEnabled(false);
-        TarigFh.setEnabled(false);
+        TarifGp.setEnabled(false);
+        TarifFh.setEnabled(false);
         pay_at.setEnabled(false);
-        TarigPh.setEnabled(false);
-        TarigFine.setEnabled(false);
+        TarifPh.setEnabled(false);
+        TarifFine.setEnabled(false);
         SaveButton.setEnabled(false);
         VehicleList.setEnabled(true);
         cmd=MY_CMD_NONE;
@@ -91,22 +91,22 @@ public class VehicleTarift extends AppCompatActivity {
                     try {
                         MyLocalConfig.tarift_update(new TarifRecord(
                                 TarifIdList.get((int)VehicleList.getSelectedItemId()),
-                                Integer.valueOf(TarigGp.getText().toString()),
-                                Integer.valueOf(TarigFh.getText().toString()),
+                                Integer.valueOf(TarifGp.getText().toString()),
+                                Integer.valueOf(TarifFh.getText().toString()),
                                 ((pay_at.isChecked())?1:0),
-                                Integer.valueOf(TarigPh.getText().toString()),
-                                Integer.valueOf(TarigFine.getText().toString())
+                                Integer.valueOf(TarifPh.getText().toString()),
+                                Integer.valueOf(TarifFine.getText().toString())
                         ));
                     } catch (NumberFormatException e) {
                         // An empty or non-numeric field: nothing is stored and edit mode stays on.
                         return;
                     }
                     // After saving, return to browse mode.
-                    TarigGp.setEnabled(false);
-                    TarigFh.setEnabled(false);
+                    TarifGp.setEnabled(false);
+                    TarifFh.setEnabled(false);
                     pay_at.setEnabled(false);
-                    TarigPh.setEnabled(false);
-                    TarigFine.setEnabled(false);
+                    TarifPh.setEnabled(false);
+                    TarifFine.setEnabled(false);
                     SaveButton.setEnabled(false);
                     VehicleList.setEnabled(true);
                     cmd=MY_CMD_NONE;
@@ -122,11 +122,11 @@ public class VehicleTarift extends AppCompatActivity {
                 TarifRecord Tarif = MyLocalConfig.tarif_get_info(
                         TarifIdList.get((int)VehicleList.getSelectedItemId())
                 );
-                TarigGp.setText(String.valueOf(Tarif.waktu_gratis()));
-                TarigFh.setText(String.valueOf(Tarif.tarif_interval()));
+                TarifGp.setText(String.valueOf(Tarif.waktu_gratis()));
+                TarifFh.setText(String.valueOf(Tarif.tarif_interval()));
                 pay_at.setChecked((Tarif.bayar_dimuka() == 1));
-                TarigPh.setText(String.valueOf(Tarif.tarif()));
-                TarigFine.setText(String.valueOf(Tarif.denda()));
+                TarifPh.setText(String.valueOf(Tarif.tarif()));
+                TarifFine.setText(String.valueOf(Tarif.denda()));
             }
 
             @Override
@@ -161,11 +161,11 @@ public class VehicleTarift extends AppCompatActivity {
             // the fields over the edits.
             if (cmd==MY_CMD_NONE){
                 cmd=MY_CMD_EDIT;
-                TarigGp.setEnabled(true);
-                TarigFh.setEnabled(true);
+                TarifGp.setEnabled(true);
+                TarifFh.setEnabled(true);
                 pay_at.setEnabled(true);
-                TarigPh.setEnabled(true);
-                TarigFine.setEnabled(true);
+                TarifPh.setEnabled(true);
+                TarifFine.setEnabled(true);
                 SaveButton.setEnabled(true);
                 VehicleList.setEnabled(false);
                 return true;
@@ -181,11 +181,11 @@ public class VehicleTarift extends AppCompatActivity {
         // selected.
         if (id == R.id.action_cancel) {
             cmd = MY_CMD_NONE;
-            TarigGp.setEnabled(false);
-            TarigFh.setEnabled(false);
+            TarifGp.setEnabled(false);
+            TarifFh.setEnabled(false);
             pay_at.setEnabled(false);
-            TarigPh.setEnabled(false);
-            TarigFine.setEnabled(false);
+            TarifPh.setEnabled(false);
+            TarifFine.setEnabled(false);
             SaveButton.setEnabled(false);
             VehicleList.setEnabled(true);
             return true;
