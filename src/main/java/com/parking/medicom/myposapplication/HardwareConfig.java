@@ -44,14 +44,14 @@ public class HardwareConfig extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        ListPrinters = (Spinner) findViewById(R.id.ListPrintersspinner);
-        ProtocolPrinters = (Spinner) findViewById(R.id.HardwareProtocolPrinterspinner);
-        SaveButton = (Button) findViewById(R.id.HardwareSaveButton);
-        RecentPrinterName = (TextView) findViewById(R.id.textViewCurrentPrinter);
-        SwPrint = (Switch) findViewById(R.id.PrinterAvailswitch);
-        SwBarier = (Switch) findViewById(R.id.BarierAvailswitch);
+        ListPrinters = findViewById(R.id.ListPrintersspinner);
+        ProtocolPrinters = findViewById(R.id.HardwareProtocolPrinterspinner);
+        SaveButton = findViewById(R.id.HardwareSaveButton);
+        RecentPrinterName = findViewById(R.id.textViewCurrentPrinter);
+        SwPrint = findViewById(R.id.PrinterAvailswitch);
+        SwBarier = findViewById(R.id.BarierAvailswitch);
 
-        IpBarier = (EditText) findViewById(R.id.BarierIpeditText);
+        IpBarier = findViewById(R.id.BarierIpeditText);
 
 //        получаем список сопряжённых Bluetooth-устройств
         try {

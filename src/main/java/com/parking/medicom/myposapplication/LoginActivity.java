@@ -73,12 +73,12 @@ public class LoginActivity extends AppCompatActivity {
         final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        UserNameEditText = (EditText) findViewById(R.id.editTextUserName);
-        PasswordEditText = (EditText) findViewById(R.id.editTextPassword);
-        ServerIpAddress =  (TextView)findViewById(R.id.textViewCServer);
-        ServerTerminalName =(TextView)findViewById(R.id.textViewCTerminal);
-        ServerMessage =  (TextView)findViewById(R.id.textViewCConnectionMessage);
-        ProcessButton =  (Button)findViewById(R.id.buttonLogin);
+        UserNameEditText = findViewById(R.id.editTextUserName);
+        PasswordEditText = findViewById(R.id.editTextPassword);
+        ServerIpAddress =  findViewById(R.id.textViewCServer);
+        ServerTerminalName =findViewById(R.id.textViewCTerminal);
+        ServerMessage =  findViewById(R.id.textViewCConnectionMessage);
+        ProcessButton =  findViewById(R.id.buttonLogin);
         UserNameEditText.requestFocus();
         Myprinter=null;
         LocalConfig MyConfig = new LocalConfig(this);

@@ -43,15 +43,15 @@ public class OfflineProfile extends AppCompatActivity {
         setContentView(R.layout.activity_offline_profile);
         final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        SwOfflineProfile = (Switch)findViewById(R.id.switchOfflineProfile);
-        SwIsPosMasuk = (Switch)findViewById(R.id.IsPOsMasukswitch);
-        SaveButton = (Button)findViewById(R.id.OfflineSavebutton);
-        NamaLokasiEdit = (EditText)findViewById(R.id.NamaLokasieditText);
-        NamaPerusahaan = (EditText)findViewById(R.id.NamaPerusahaaneditText);
-        IDPos = (EditText)findViewById(R.id.IDPOseditText);
-        NamaPos = (EditText)findViewById(R.id.NamaPoseditText);
-        IDOperator = (EditText)findViewById(R.id.IdOperatoreditText);
-        NamaOperator = (EditText)findViewById(R.id.NamaOperatoreditText);
+        SwOfflineProfile = findViewById(R.id.switchOfflineProfile);
+        SwIsPosMasuk = findViewById(R.id.IsPOsMasukswitch);
+        SaveButton = findViewById(R.id.OfflineSavebutton);
+        NamaLokasiEdit = findViewById(R.id.NamaLokasieditText);
+        NamaPerusahaan = findViewById(R.id.NamaPerusahaaneditText);
+        IDPos = findViewById(R.id.IDPOseditText);
+        NamaPos = findViewById(R.id.NamaPoseditText);
+        IDOperator = findViewById(R.id.IdOperatoreditText);
+        NamaOperator = findViewById(R.id.NamaOperatoreditText);
         // Kept in a field because the save listener writes through the same instance.
         MyConfig = new LocalConfig(this);
         // Flags are written as "TRUE"/"FALSE", and LoginActivity tests for the exact string

@@ -38,8 +38,8 @@ public class RecentTransaction extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
 
-        mainListView=(ListView)findViewById(R.id.listViewrecenttransaction);
-        CloseButton=(Button)findViewById(R.id.buttonRecenttransactionClose);
+        mainListView=findViewById(R.id.listViewrecenttransaction);
+        CloseButton=findViewById(R.id.buttonRecenttransactionClose);
         Bundle extras = getIntent().getExtras();
         // With no extras, userid and terminalid stay null and isOffline stays false, so the server
         // branch runs.

@@ -50,16 +50,16 @@ public class ServerConfig extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        NameEditText = (EditText) findViewById(R.id.ServerConfigCDescription);
-        HostEditText = (EditText) findViewById(R.id.ServerConfigCIP);
-        UserEditText = (EditText) findViewById(R.id.ServerConfigCUserName);
-        PasswordEditText = (EditText) findViewById(R.id.ServerConfigCpassword);
-        DatabaseEditText = (EditText) findViewById(R.id.ServerConfigCDatabase);
-        TerminalList = (Spinner) findViewById(R.id.spinnerlogin);
-        ServerMessage = (TextView) findViewById(R.id.textViewCConnectionMessage);
-        TestButton = (Button) findViewById(R.id.ServerConfigTestButton);
-        SaveButton = (Button) findViewById(R.id.ServerConfigSaveButton);
-        TerminalName = (TextView) findViewById(R.id.textViewCTerminalName);
+        NameEditText = findViewById(R.id.ServerConfigCDescription);
+        HostEditText = findViewById(R.id.ServerConfigCIP);
+        UserEditText = findViewById(R.id.ServerConfigCUserName);
+        PasswordEditText = findViewById(R.id.ServerConfigCpassword);
+        DatabaseEditText = findViewById(R.id.ServerConfigCDatabase);
+        TerminalList = findViewById(R.id.spinnerlogin);
+        ServerMessage = findViewById(R.id.textViewCConnectionMessage);
+        TestButton = findViewById(R.id.ServerConfigTestButton);
+        SaveButton = findViewById(R.id.ServerConfigSaveButton);
+        TerminalName = findViewById(R.id.textViewCTerminalName);
 
         MyLocalConfig = new LocalConfig(this);
         ServerConfigRec = MyLocalConfig.get_item(0);

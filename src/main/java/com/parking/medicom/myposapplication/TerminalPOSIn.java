@@ -107,19 +107,19 @@ public class TerminalPOSIn extends AppCompatActivity {
         // rotation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        NoPolEditText = (EditText) findViewById(R.id.editTextInNOPOL);
-        TerminalIdTextView = (TextView) findViewById(R.id.TerminalPosInCID);
-        UserIdTextView = (TextView) findViewById(R.id.TerminalPosInCUser);
-        ProcessButton = (Button) findViewById(R.id.ProcessInButton);
-        PayButton= (Button) findViewById(R.id.btnPayTransaction);
-        VehicleType = (Spinner) findViewById(R.id.spinnerInVehicleType);
-        PayType = (Spinner) findViewById(R.id.Payspinner);
-        MessageTextView = (TextView) findViewById(R.id.TerminalPosInCMessages);
-        tarifTextView = (TextView) findViewById(R.id.textViewInCprice);
-        PhotoBodyStatusTextView = (TextView) findViewById(R.id.textViewInCphotoBodyStatus);
-        PhotoDriverStatusTextView = (TextView) findViewById(R.id.textViewInCphotoDriverStatus);
-        TakePhotoBody = (ImageButton) findViewById(R.id.TakePictureBodyInimageButton);
-        TakePhotoDriver = (ImageButton) findViewById(R.id.TakePictureDriverInimageButton);
+        NoPolEditText = findViewById(R.id.editTextInNOPOL);
+        TerminalIdTextView = findViewById(R.id.TerminalPosInCID);
+        UserIdTextView = findViewById(R.id.TerminalPosInCUser);
+        ProcessButton = findViewById(R.id.ProcessInButton);
+        PayButton= findViewById(R.id.btnPayTransaction);
+        VehicleType = findViewById(R.id.spinnerInVehicleType);
+        PayType = findViewById(R.id.Payspinner);
+        MessageTextView = findViewById(R.id.TerminalPosInCMessages);
+        tarifTextView = findViewById(R.id.textViewInCprice);
+        PhotoBodyStatusTextView = findViewById(R.id.textViewInCphotoBodyStatus);
+        PhotoDriverStatusTextView = findViewById(R.id.textViewInCphotoDriverStatus);
+        TakePhotoBody = findViewById(R.id.TakePictureBodyInimageButton);
+        TakePhotoDriver = findViewById(R.id.TakePictureDriverInimageButton);
 
         // Focus starts on the plate field so the operator can type immediately.
         NoPolEditText.requestFocus();

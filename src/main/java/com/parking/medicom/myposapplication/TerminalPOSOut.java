@@ -296,7 +296,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                                     }
                                 }
                                 if(i < vehicle_id.size()) {
-                                    VehicleType.setSelection((int) i);
+                                    VehicleType.setSelection(i);
                                     Barcode.requestFocus();
                                     MessageTextView.setText("Vehicle In Site");
                                 }
@@ -313,7 +313,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                                         }
                                     }
                                     if(i < vehicle_id.size()) {
-                                        VehicleType.setSelection((int) i);
+                                        VehicleType.setSelection(i);
                                         MessageTextView.setText("Sticker " + StickerDetail.nama());
                                         MessageTextView.append("\n" + StickerDetail.akhir());
                                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -699,18 +699,18 @@ public class TerminalPOSOut extends AppCompatActivity {
             if (scanResult.getContents() == null) { }
             else {
                 List<String> numbers = Arrays.asList("$");
-                if (numbers.contains(""+scanResult.getContents().toString().charAt(0))) {
+                if (numbers.contains(""+scanResult.getContents().charAt(0))) {
                     BASE39CODE code = new BASE39CODE();
                     // Scanned '$' codes drop the first two characters (the marker and the
                     // checksum) and also the last two. For a 10-character scan, content is indices
                     // 2 to 7, which is 6 characters. If the checksum does not match, the barcode
                     // field is left as it was.
-                    String str_content = scanResult.getContents().toString().substring(2, scanResult.getContents().toString().length() - 2);
-                    if (scanResult.getContents().toString().charAt(1) == code.calc_crc(str_content)) {
+                    String str_content = scanResult.getContents().substring(2, scanResult.getContents().length() - 2);
+                    if (scanResult.getContents().charAt(1) == code.calc_crc(str_content)) {
                         Barcode.setText(code.decode(str_content));
                     }
                 } else {
-                    Barcode.setText(scanResult.getContents().toString());
+                    Barcode.setText(scanResult.getContents());
                 }
             }
         }

@@ -51,10 +51,10 @@ public class VehicleSupport extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        SaveButton = (Button) findViewById(R.id.VehicleSuppportSavebutton);
-        VehicleList = (Spinner) findViewById(R.id.VehicleSupportspinner);
-        VehicleCode = (EditText) findViewById(R.id.VehicleIdeditText);
-        VehicleName = (EditText) findViewById(R.id.VehicleNameeditText);
+        SaveButton = findViewById(R.id.VehicleSuppportSavebutton);
+        VehicleList = findViewById(R.id.VehicleSupportspinner);
+        VehicleCode = findViewById(R.id.VehicleIdeditText);
+        VehicleName = findViewById(R.id.VehicleNameeditText);
 
         MyLocalConfig = new LocalConfig(this);
         VehIDList = MyLocalConfig.vehicle_get_id_list();

@@ -49,13 +49,13 @@ public class VehicleTarift extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        SaveButton = (Button) findViewById(R.id.TariftSavebutton);
-        VehicleList = (Spinner) findViewById(R.id.TarifVehiclespinner);
-        TarifGp = (EditText) findViewById(R.id.TarifGpeditText);
-        TarifFh = (EditText) findViewById(R.id.TarifFheditText);
-        TarifPh = (EditText) findViewById(R.id.TarifPheditText);
-        TarifFine = (EditText) findViewById(R.id.TarifFineeditText);
-        pay_at =  (Switch) findViewById(R.id.TariftPayAtswitch);
+        SaveButton = findViewById(R.id.TariftSavebutton);
+        VehicleList = findViewById(R.id.TarifVehiclespinner);
+        TarifGp = findViewById(R.id.TarifGpeditText);
+        TarifFh = findViewById(R.id.TarifFheditText);
+        TarifPh = findViewById(R.id.TarifPheditText);
+        TarifFine = findViewById(R.id.TarifFineeditText);
+        pay_at =  findViewById(R.id.TariftPayAtswitch);
 
         MyLocalConfig = new LocalConfig(this);
         // Tariff ids are vehicle ids; each is looked up to get the vehicle name shown in the

@@ -26,7 +26,7 @@ public class WorkingShift extends AppCompatActivity {
         setContentView(R.layout.activity_working_shift);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        SaveButton = (Button) findViewById(R.id.WorkingShiftSavebutton);
+        SaveButton = findViewById(R.id.WorkingShiftSavebutton);
         SaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
