@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -247,9 +248,8 @@ public class TerminalPOSIn extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // 6 is EditorInfo.IME_ACTION_DONE. The lookup runs only online; offline, Done is
-                // left to the default handling.
-                if ((actionId == 6)&&(!isOffline)) {
+                // The lookup runs only online; offline, Done is left to the default handling.
+                if ((actionId == EditorInfo.IME_ACTION_DONE)&&(!isOffline)) {
                     PgDbParkir = new PgParkingLib(ServerConfigRec);
                     if (PgDbParkir.connected()) {
                         if (PgDbParkir.is_vehicle_in_site(NoPolEditText.getText().toString())) {

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -105,7 +106,7 @@ public class TerminalPOSOut extends AppCompatActivity {
      * that.
      */
     public void hide_input(){
-        InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(TakePhotoDriver.getApplicationWindowToken(), 0);
     }
 
@@ -404,13 +405,13 @@ public class TerminalPOSOut extends AppCompatActivity {
     }
 
     public void TakePictureBody() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Request code 0 marks the body photo in onActivityResult.
         startActivityForResult(intent, 0);
     }
 
     public void TakePictureDriver() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Request code 1 marks the driver photo in onActivityResult.
         startActivityForResult(intent, 1);
     }
