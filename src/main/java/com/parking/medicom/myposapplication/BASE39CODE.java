@@ -10,8 +10,7 @@ public class BASE39CODE {
     }
 
     public String encode(String data) {
-        String str = data;
-        return str;
+        return data;
     }
 
     /**
@@ -23,8 +22,7 @@ public class BASE39CODE {
         for (int i = 0; i < data.length(); i++) {
             f = f * 41 + decode_char(data.charAt(i));
         }
-        java.lang.Long l = f;
-        String st = String.valueOf(l);
+        String st = String.valueOf(f);
         while (st.length() < 18) {
             st = "0" + st;
         }

@@ -182,7 +182,6 @@ public class LocalConfig extends SQLiteOpenHelper {
         if (db_cur != null && db_cur.getCount() > 0 && db_cur.getCount() > i) {
             db_cur.moveToFirst();
             db_cur.moveToPosition(i);
-            db_cur.getColumnIndex(KEY_NAME);
             server_rec = new ServerRecord(db_cur.getString(db_cur.getColumnIndex( KEY_NAME)),
                     db_cur.getString(db_cur.getColumnIndex( KEY_HOST)),
                     db_cur.getString(db_cur.getColumnIndex( KEY_USER)),

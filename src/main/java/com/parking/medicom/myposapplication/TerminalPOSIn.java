@@ -160,8 +160,6 @@ public class TerminalPOSIn extends AppCompatActivity {
         // Offline, vehicle types come from the local store and pmlogin is the device time at
         // screen start.
         if (isOffline) {
-            VehList = new ArrayList<String>();
-            vehicle_id = new ArrayList<String>();
             LocalConfig MyLocalConfig = new LocalConfig(this);
             vehicle_id = MyLocalConfig.vehicle_get_id_list();
             VehList = MyLocalConfig.vehicle_get_name_list();

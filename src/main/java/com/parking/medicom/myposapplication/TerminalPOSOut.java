@@ -172,8 +172,6 @@ public class TerminalPOSOut extends AppCompatActivity {
         // records are loaded, so TerminalInfo, UserInfo, Shift and pklogin stay null;
         // onProcessClick writes transactions only when online.
         if(isOffline){
-            VehList              = new ArrayList<>();
-            vehicle_id           = new ArrayList<>();
             /* Offline Mode it used LocalDb */
             final LocalConfig MyLocalConfig = new LocalConfig(TerminalPOSOut.this);
             vehicle_id           = MyLocalConfig.vehicle_get_id_list();
