@@ -133,7 +133,7 @@ public class OfflineProfile extends AppCompatActivity {
             // target the same file name, and FileWriter overwrites it.
             SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
             String myTodayDate = dateFormatter.format(today);
-            String csv = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"PARKING-"+myTodayDate+".scv";
+            String csv = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"PARKING-"+myTodayDate+".csv";
             CSVWriter writer = null;
             try {
                 writer = new CSVWriter(new FileWriter(csv));
