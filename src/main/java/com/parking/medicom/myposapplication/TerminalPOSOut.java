@@ -499,7 +499,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                         Timestamp timestamp2        = new Timestamp(Dt.getTime());
                         out_transaction.tanggal(timestamp2);
 
-                        StickerDetail                = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
+                        StickerDetail               = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
                         // Sticker members are stored with status "3" and pay 0. Casual vehicles
                         // get status "0" and the calculated tariff. Only casual exits get a
                         // printed receipt below.
@@ -600,7 +600,7 @@ public class TerminalPOSOut extends AppCompatActivity {
                         Timestamp timestamp2            = new Timestamp(Dt.getTime());
                         out_transaction.tanggal(timestamp2);
 
-                        StickerDetail                    = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
+                        StickerDetail                   = PgDbParkir.is_valid_member(NoPolEditText.getText().toString());
                         if (StickerDetail != null) {
                             out_transaction.status_transaksi("3");
                             out_transaction.bayar_keluar(0);
